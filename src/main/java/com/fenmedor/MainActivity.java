@@ -1,0 +1,18 @@
+package com.fenmedor;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+
+  /**
+   * Returns the name of the main component registered from JavaScript. This is used to schedule
+   * rendering of the component.
+   */
+  @Override
+  protected String getMainComponentName() {
+    // Must match, character for character, the name the JavaScript side registers the root
+    // component under.
+    return "fenmeDor";
+  }
+
+}

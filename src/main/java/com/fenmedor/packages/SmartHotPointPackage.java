@@ -1,0 +1,35 @@
+package com.fenmedor.packages;
+
+import androidx.annotation.NonNull;
+
+import com.fenmedor.modules.SmartHotPointModule;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exposes SmartHotPointModule to JS; only takes effect once listed among the application's React
+ * packages.
+ */
+public class SmartHotPointPackage implements ReactPackage {
+
+    @NonNull
+    @Override
+    public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
+        List<NativeModule> viewList = new ArrayList<>();
+        viewList.add(new SmartHotPointModule(reactContext));
+        return viewList;
+    }
+
+    @NonNull
+    @Override
+    public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
+        // Contributes native modules only, no view managers.
+        return Collections.emptyList();
+    }
+}
