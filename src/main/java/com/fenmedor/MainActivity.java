@@ -1,6 +1,7 @@
 package com.fenmedor;
 
 import com.facebook.react.ReactActivity;
+import com.fenmedor.modules.PermissionModule;
 
 public class MainActivity extends ReactActivity {
 
@@ -13,6 +14,13 @@ public class MainActivity extends ReactActivity {
     // Must match, character for character, the name the JavaScript side registers the root
     // component under.
     return "fenmeDor";
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    getReactInstanceManager().getCurrentReactContext().getNativeModule(PermissionModule.class)
+        .onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
 }

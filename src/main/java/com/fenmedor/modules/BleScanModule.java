@@ -223,7 +223,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
         finishScan();
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isScan() {
         return isScanning;
     }
@@ -232,7 +232,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
      * Sleeps 1000 ms between disable and enable. The result only tells whether enabling began, not
      * whether the adapter is on yet.
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean restartBle() {
         try{
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

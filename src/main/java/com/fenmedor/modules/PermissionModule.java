@@ -62,7 +62,7 @@ public class PermissionModule extends ReactContextBaseJavaModule implements Easy
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         EasyPermissions.onRequestPermissionsResult(
-                requestCode, permissions, grantResults, reactContext);
+                requestCode, permissions, grantResults, this);
     }
 
     @Override

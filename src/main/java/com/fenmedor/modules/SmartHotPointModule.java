@@ -34,11 +34,11 @@ import com.belmevan.blesdk.data.HotPointWifiInfo;
 import com.belmevan.blesdk.data.TargetServerInfo;
 import com.belmevan.blesdk.sdk.BleHotPointSdk;
 import com.belmevan.blesdk.sdk.BleHotPointSdkCallback;
-import com.belmevan.blesdk.sdk.ResultBean;
 
 import java.util.Date;
 import java.util.List;
 
+import rayo.logicsdk.sdk.ResultBean;
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 
@@ -73,6 +73,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
         super(reactContext);
         this.reactContext = reactContext;
         reactContext.addActivityEventListener(this);
+        reactContext.addLifecycleEventListener(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 import com.alibaba.fastjson.JSON;
 import com.bellezo.sdk.bean.KeyInfoBean;
 import com.bellezo.sdk.bean.KeyReportInfoBean;
-import com.bellezo.sdk.bean.ResultBean;
+import rayo.logicsdk.sdk.ResultBean;
 import com.bellezo.sdk.ble.BelleZoSdk;
 import com.bellezo.sdk.ble.BelleZoSdkCallback;
 import com.bellezo.sdk.data.BlackListKeyInfo;
@@ -20,9 +20,9 @@ import com.bellezo.sdk.data.KeyEventInfo;
 import com.bellezo.sdk.data.SettingKeyInfo;
 import com.bellezo.sdk.data.SystemCodeKeyInfo;
 import com.bellezo.sdk.data.UserKeyInfo;
-import com.bellezo.sdk.utils.DataFormatUtils;
-import com.bellezo.sdk.utils.HexUtil;
-import com.bellezo.sdk.utils.TimeUtils;
+import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.HexUtil;
+import rayo.logicsdk.utils.TimeUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -73,6 +73,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
     public SmartKeyModule(ReactApplicationContext context) {
         super(context);
         reactContext = context;
+        reactContext.addLifecycleEventListener(this);
     }
 
     @Override
@@ -666,6 +667,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
      */
     @Override
     public void onHostDestroy() {
+        if (mBelleZoSdk == null) return;
         disconnect();
         destroy();
     }

@@ -89,6 +89,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
     super(context);
     reactContext = context;
     reactContext.addActivityEventListener(this);
+    reactContext.addLifecycleEventListener(this);
   }
 
   @NonNull
@@ -121,6 +122,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   @Override
   public void onHostDestroy() {
     //  销毁Activity，断开连接并结束功能
+    if (mBleLockSdk == null) return; // init never ran: nothing to release
     disconnect();// 断开连接
     destroy(); // 结束功能
   }

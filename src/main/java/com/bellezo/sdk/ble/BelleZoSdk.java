@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.bellezo.sdk.bean.KeyInfoBean;
 import com.bellezo.sdk.bean.KeyReportInfoBean;
-import com.bellezo.sdk.bean.ResultBean;
+import rayo.logicsdk.sdk.ResultBean;
 import com.bellezo.sdk.bean.SdkInfo;
 import com.bellezo.sdk.data.AuxiliaryKeyInfo;
 import com.bellezo.sdk.data.BlackListKeyInfo;
@@ -18,8 +18,8 @@ import com.bellezo.sdk.data.SettingKeyInfo;
 import com.bellezo.sdk.data.SystemCodeKeyInfo;
 import com.bellezo.sdk.data.UserKeyInfo;
 import com.bellezo.sdk.jni.BelleZoJni;
-import com.bellezo.sdk.utils.HexUtil;
-import com.bellezo.sdk.utils.TimeUtils;
+import rayo.logicsdk.utils.HexUtil;
+import rayo.logicsdk.utils.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -3,8 +3,8 @@ package com.bellezo.sdk.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bellezo.sdk.utils.DataFormatUtils;
-import com.bellezo.sdk.utils.RandomUtil;
+import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.RandomUtil;
 
 /**
  * 基类信息

@@ -3,9 +3,9 @@ package com.bellezo.sdk.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bellezo.sdk.utils.DataFormatUtils;
-import com.bellezo.sdk.utils.HexUtil;
-import com.bellezo.sdk.utils.TimeUtils;
+import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.HexUtil;
+import rayo.logicsdk.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

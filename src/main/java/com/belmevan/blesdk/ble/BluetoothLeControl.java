@@ -13,9 +13,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.belmevan.blesdk.data.HotPointCodeClass;
-import com.belmevan.blesdk.utils.HexUtil;
+import rayo.logicsdk.utils.HexUtil;
 import com.belmevan.blesdk.utils.PBKDF2Util;
-import com.belmevan.blesdk.utils.RandomUtil;
+import rayo.logicsdk.utils.RandomUtil;
 
 import java.util.Arrays;
 import java.util.List;

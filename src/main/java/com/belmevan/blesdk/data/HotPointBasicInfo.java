@@ -2,8 +2,8 @@ package com.belmevan.blesdk.data;
 
 import com.belmevan.blesdk.bean.EnableEnum;
 import com.belmevan.blesdk.bean.EnableKeyEnum;
-import com.belmevan.blesdk.utils.DataFormatUtils;
-import com.belmevan.blesdk.utils.HexUtil;
+import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.HexUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.belmevan.blesdk.bean.NetworkStatusEnum;
 import com.belmevan.blesdk.bean.NetworkTransmissionModeEnum;
 import com.belmevan.blesdk.bean.WifiAuthModeEnum;
 import com.belmevan.blesdk.bean.WifiCodeEncryModeEnum;
-import com.belmevan.blesdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.DataFormatUtils;
 
 import java.io.UnsupportedEncodingException;
 

@@ -3,7 +3,7 @@ package com.belmevan.blesdk.data;
 import com.belmevan.blesdk.bean.NetworkModeEnum;
 import com.belmevan.blesdk.bean.NetworkTestEnum;
 import com.belmevan.blesdk.bean.NetworkTransmissionModeEnum;
-import com.belmevan.blesdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.DataFormatUtils;
 
 public class TargetServerInfo {
     /**

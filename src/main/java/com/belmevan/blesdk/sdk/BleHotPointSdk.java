@@ -25,6 +25,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import rayo.logicsdk.sdk.ResultBean;
+
 /**
  * Facade over BluetoothLeControl and HotPointJni. Each device operation runs on a background
  * executor and posts exactly one ResultBean to this Handler. handleMessage then calls the matching

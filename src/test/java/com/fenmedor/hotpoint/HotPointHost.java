@@ -1,0 +1,87 @@
+package com.fenmedor.hotpoint;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.host.Host;
+
+/** Drives SmartHotPointModule through the host and reads back its SMART_HOTPOINT_EVENTS. */
+class HotPointHost {
+    static final String PREFIX = "event SMART_HOTPOINT_EVENTS ";
+    final Host host = new Host();
+
+    List<JSONObject> events(String type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String line : host.output()) {
+            if (line.startsWith(PREFIX)) {
+                JSONObject e = JSON.parseObject(line.substring(PREFIX.length()));
+                if (type.equals(e.getString("type"))) {
+                    list.add(e);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Runs a line and waits for its next event of type. */
+    JSONObject call(String line, String type) {
+        int before = events(type).size();
+        host.run(line);
+        return await(type, before);
+    }
+
+    /** Waits (up to 20 s of looper and real time) for event number before + 1 of type. */
+    JSONObject await(String type, int before) {
+        for (int i = 0; i < 200 && events(type).size() <= before; i++) {
+            host.run("wait 100");
+        }
+        List<JSONObject> list = events(type);
+        assertTrue("no " + type, list.size() > before);
+        return list.get(before);
+    }
+
+    /** The event's data, parsed. */
+    static JSONObject data(JSONObject event) {
+        return JSON.parseObject(event.getString("data"));
+    }
+
+    /** The last "return" value printed. */
+    String lastReturn() {
+        List<String> out = host.output();
+        for (int i = out.size() - 1; i >= 0; i--) {
+            if (out.get(i).startsWith("return ")) {
+                return out.get(i).substring(7);
+            }
+        }
+        return null;
+    }
+
+    /** A hot point appears and is scanned for (as the app finds it), and the SDK is initialised. */
+    void ready(String mac) {
+        host.run("ble RB02040-" + mac.substring(12).replace(":", "") + " " + mac + " -50");
+        host.run("BleScanModule.startScan([\"RB02040\"], 0)");
+        host.run("wait 1100");
+        assertTrue(call("SmartHotPointModule.init()", "INIT_SDK").getBooleanValue("result"));
+    }
+
+    /** ready, then connect with codes (register allowed or not). */
+    JSONObject start(String mac, String codes, boolean register) {
+        ready(mac);
+        return connect(mac, codes, register);
+    }
+
+    /** A refused connect is followed by the SDK dropping the link; that is waited for too. */
+    JSONObject connect(String mac, String codes, boolean register) {
+        int drops = events("DISCONNECT_DEVICE").size();
+        JSONObject event = call("SmartHotPointModule.connect(" + codes + ", \"" + mac + "\", 7, 1700000000000, " + register + ")", "CONNECT_DEVICE");
+        if (!event.getBooleanValue("result")) {
+            await("DISCONNECT_DEVICE", drops);
+        }
+        return event;
+    }
+}

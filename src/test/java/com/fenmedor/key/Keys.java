@@ -1,0 +1,96 @@
+package com.fenmedor.key;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.host.Host;
+
+/** The host as the key tests drive it: SmartKeyModule calls, world lines and SMART_KEY_EVENTS. */
+final class Keys {
+    static final long DAY = 86400000L;
+    private static int keys;
+    final Host host = new Host();
+    /** A MAC no earlier test used: the simulated keys live as long as the test JVM. */
+    final String mac = String.format("C0:4B:00:00:%02X:%02X", ++keys / 256, keys % 256);
+    private boolean destroyed;
+
+    void run(String... lines) {
+        for (String line : lines) host.run(line);
+    }
+
+    void destroy() {
+        if (!destroyed) host.destroy();
+        destroyed = true;
+    }
+
+    /** SMART_KEY_EVENTS of one type, in order. */
+    List<JSONObject> events(String type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String line : new ArrayList<>(host.output())) {
+            if (line.startsWith("event SMART_KEY_EVENTS ")) {
+                JSONObject e = JSON.parseObject(line.substring(23));
+                if (type.equals(e.getString("type"))) list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** Runs the line and waits (up to 15 s) for the next event of the type. */
+    JSONObject call(String line, String type) {
+        int n = events(type).size();
+        host.run(line);
+        for (int i = 0; i < 150 && events(type).size() <= n; i++) host.run("wait 100");
+        List<JSONObject> list = events(type);
+        assertTrue("no " + type + " after " + line + ": " + host.output(), list.size() > n);
+        return list.get(n);
+    }
+
+    /** The parsed data of the event. */
+    static JSONObject data(JSONObject event) {
+        return JSON.parseObject(event.getString("data"));
+    }
+
+    /** init, a key with this MAC advertising, and a connect with these codes. */
+    JSONObject start(String mac, String sys, String reg, boolean readOnly) {
+        run("SmartKeyModule.init()", "ble B03-KEY " + mac + " -50");
+        return connect(mac, sys, reg, readOnly);
+    }
+
+    JSONObject connect(String mac, String sys, String reg, boolean readOnly) {
+        return call("SmartKeyModule.connect({\"sysCode\":\"" + sys + "\",\"regCode\":\"" + reg + "\"}, \"" + mac
+                + "\", 0, " + readOnly + ")", "CONNECT_DEVICE");
+    }
+
+    JSONObject keyInfo() {
+        return data(call("SmartKeyModule.getKeyInfo()", "GET_KEY_INFO"));
+    }
+
+    /** The key's events through readKeyEvent(type), as their EVENT objects. */
+    List<JSONObject> readEvents(int type) {
+        int n = events("READ_EVENT").size();
+        call("SmartKeyModule.readKeyEvent(" + type + ")", "READ_EVENT_FINISH");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject e : events("READ_EVENT").subList(n, events("READ_EVENT").size())) {
+            list.add(JSON.parseObject(data(e).getString("EVENT")));
+        }
+        return list;
+    }
+
+    /** The event codes of the key's log. */
+    List<Integer> eventCodes() {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject e : readEvents(0)) codes.add(e.getIntValue("event"));
+        return codes;
+    }
+
+    /** fromDate, toDate: a day before and after now. */
+    static String window() {
+        long now = System.currentTimeMillis();
+        return (now - DAY) + ", " + (now + DAY);
+    }
+}

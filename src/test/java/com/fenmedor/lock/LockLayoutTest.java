@@ -1,0 +1,93 @@
+package com.fenmedor.lock;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+import rayo.logicsdk.bean.LockEventEnum;
+import rayo.logicsdk.data.LockEventData;
+import rayo.logicsdk.data.LockOfficeData;
+import rayo.logicsdk.data.LockPermissionData;
+import rayo.logicsdk.data.LockReportData;
+import rayo.logicsdk.utils.HexUtil;
+import rayo.logicsdk.utils.TimeUtils;
+
+/** BCD times and the byte layouts the lock stand-in and the lock SDK exchange. */
+public class LockLayoutTest {
+
+    @Test
+    public void timesAreBcd() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.MARCH, 5, 9, 7, 30);
+        assertEquals("2403050907", HexUtil.encodeHexStr(TimeUtils.dateToBytesYMDHM(c.getTime())));
+        assertEquals("24030502090730", HexUtil.encodeHexStr(TimeUtils.calToBytesYMDWHMS(c)));
+        assertEquals(c.getTime(), TimeUtils.dateFromNotYMDHMS("240305090730"));
+        assertNull(TimeUtils.dateFromNotYMDHMS("000000000000"));
+    }
+
+    @Test
+    public void officeTimezoneSurvivesItsFiveBytes() {
+        LockOfficeData.OfficeTimezone zone = new LockOfficeData.OfficeTimezone();
+        zone.getFrom().setTime(480);
+        zone.getTo().setTime(1050);
+        zone.setSa(false);
+        byte[] bytes = zone.toBytes();
+        assertEquals(0x3F, bytes[1]);
+        LockOfficeData.OfficeTimezone back = new LockOfficeData.OfficeTimezone();
+        back.fromBytes(bytes);
+        assertEquals(480, back.getFrom().getTime());
+        assertEquals(1050, back.getTo().getTime());
+        assertFalse(back.isSa());
+    }
+
+    @Test
+    public void reportEventAndPermissionRecords() {
+        LockReportData report = new LockReportData();
+        report.setReportFromBytes(HexUtil.decodeHex("10000000290001020304".toCharArray()));
+        assertEquals(new Date(16000), report.getReportTime());
+        assertEquals(LockEventEnum.READ_CARD_ID_ENUM, report.getLockEventEnum());
+        assertEquals("01020304", report.getCardId());
+
+        List<Integer> positions = new ArrayList<>();
+        LockEventData events = new LockEventData() {
+            @Override
+            public int getLockEventFromPos(int nEventCount, Date lastEventPos) {
+                return 4;
+            }
+
+            @Override
+            public void getLockEvent(int nEventCount, int nPos, EventData curr) {
+                positions.add(nPos);
+            }
+        };
+        events.setLockEventCountFromBytes(HexUtil.decodeHex("050010000000".toCharArray()));
+        assertEquals(5, events.getEventCount());
+        events.getLockEventPos();
+        events.setLockEventFromBytes(HexUtil.decodeHex("0300001234567802FF000000".toCharArray()));
+        LockEventData.EventData event = events.getEventData().get(0);
+        assertEquals("000012345678", event.getId());
+        assertEquals(LockEventData.EventModeEnum.PIN_CODE_ENUM, event.getEventModeEnum());
+        assertEquals(new Date(255000), event.getEventTime());
+        assertEquals(List.of(4), positions);
+
+        LockPermissionData.PermissionData item = new LockPermissionData.PermissionData();
+        item.setId("0A0B");
+        item.setEventModeEnum(LockEventData.EventModeEnum.CARD_ID_ENUM);
+        item.setEndTime(new Date(256000));
+        byte[] bytes = item.toBytes();
+        assertArrayEquals(HexUtil.decodeHex(("02000000000A0B00000000" + "00010000").toCharArray()), bytes);
+        LockPermissionData.PermissionData back = new LockPermissionData.PermissionData();
+        back.fromBytes(bytes);
+        assertEquals("000000000A0B", back.getId());
+        assertEquals(item.getEndTime(), back.getEndTime());
+    }
+}

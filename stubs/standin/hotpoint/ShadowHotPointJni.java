@@ -1,0 +1,459 @@
+package standin.hotpoint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.belmevan.blesdk.bean.NetworkStatusEnum;
+import com.belmevan.blesdk.bean.RestartEnum;
+import com.belmevan.blesdk.ble.BluetoothLeControl;
+import com.belmevan.blesdk.data.HotPointBasicInfo;
+import com.belmevan.blesdk.data.HotPointBleNameInfo;
+import com.belmevan.blesdk.data.HotPointCodeClass;
+import com.belmevan.blesdk.data.HotPointConnectLocksInfo;
+import com.belmevan.blesdk.data.HotPointIPInfo;
+import com.belmevan.blesdk.data.HotPointNetworkInfo;
+import com.belmevan.blesdk.data.HotPointWifiInfo;
+import com.belmevan.blesdk.data.TargetServerInfo;
+import com.belmevan.blesdk.data.TransmissionData;
+import com.belmevan.blesdk.jni.HotPointJni;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import rayo.logicsdk.utils.DataFormatUtils;
+
+/**
+ * Stand-in for the hot point native library behind com.belmevan.blesdk.jni.HotPointJni (not
+ * available on this JVM), and for the hot point devices it talks to. Each device lives in memory,
+ * keyed by the MAC of the device BluetoothLeControl is connected to. Settings are kept as the
+ * bytes the data classes give and answered through their own ...FromBytes methods.
+ * Return codes: 1 success, 0 no device on the link, 2 refused (codes or session), 3 bad input.
+ */
+@Implements(HotPointJni.class)
+public class ShadowHotPointJni {
+    private static final int OK = 1, NO_LINK = 0, REFUSED = 2, BAD_INPUT = 3;
+    private static final Map<String, HotPoint> devices = new ConcurrentHashMap<>();
+    private static Object world;
+
+    /** One simulated hot point. */
+    static class HotPoint {
+        final String mac;
+        final byte[] model = new byte[9];
+        byte[] sysCode, regCode, locksmithCode;
+        boolean session;
+        long clockSeconds, clockSetAt = System.currentTimeMillis();
+        int serialId;
+        long factoryTime;
+        byte[] settings;
+        byte[] ipBlock, serverBlock;
+        byte[] ssid, password;
+        int ssidLength, passwordLength, wifiAuth, wifiEncry, wifiSignal;
+        final List<byte[]> lockMacs = new ArrayList<>();
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        HotPoint(String mac, String name) {
+            this.mac = mac;
+            byte[] nameBytes = name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(nameBytes, 0, model, 0, Math.min(9, nameBytes.length));
+            setCodes(new HotPointCodeClass());
+            clearSettings();
+        }
+
+        void setCodes(HotPointCodeClass c) {
+            sysCode = c.getSysCode().clone();
+            regCode = c.getRegCode().clone();
+            locksmithCode = c.getLocksmithCode().clone();
+        }
+
+        boolean codesMatch(HotPointCodeClass c) {
+            return c != null && Arrays.equals(sysCode, c.getSysCode()) && Arrays.equals(regCode, c.getRegCode())
+                    && Arrays.equals(locksmithCode, c.getLocksmithCode());
+        }
+
+        /** Every setting back to what a new device holds. */
+        void clearSettings() {
+            settings = new HotPointBasicInfo().getDataBytes();
+            ipBlock = new HotPointIPInfo().getDataBytes();
+            serverBlock = new TargetServerInfo().getDataBytes();
+            storeWifi(new HotPointWifiInfo());
+            lockMacs.clear();
+        }
+
+        void storeWifi(HotPointWifiInfo w) {
+            ssid = w.getSSIDBytes();
+            password = w.getPasswordBytes();
+            ssidLength = w.getSSIDLength();
+            passwordLength = w.getPasswordLength();
+            wifiAuth = w.getWifiAuth();
+            wifiEncry = w.getWifiEncryMode();
+            wifiSignal = w.getWifiSignal();
+        }
+
+        long now() {
+            return clockSeconds + (System.currentTimeMillis() - clockSetAt) / 1000;
+        }
+
+        boolean online() {
+            return ssidLength > 0 && DataFormatUtils.BytesToLong(serverBlock, 1, 4) != 0;
+        }
+
+        byte[] macBytes() {
+            String[] parts = mac.split(":");
+            byte[] b = new byte[6];
+            for (int i = 0; i < 6 && i < parts.length; i++) {
+                b[i] = (byte) Integer.parseInt(parts[i], 16);
+            }
+            return b;
+        }
+
+        /** The basic info reply: identity, clock and the stored settings frame, then the lock list. */
+        byte[] basicInfoReply() {
+            byte[] r = new byte[59 + 6 * lockMacs.size()];
+            put(r, 0, DataFormatUtils.longToByteArray(now(), 4));
+            byte[] m = macBytes();
+            for (int i = 0; i < 6; i++) {
+                r[4 + i] = m[5 - i];
+            }
+            put(r, 10, model);
+            put(r, 19, DataFormatUtils.intToByteArray(1, 2));
+            put(r, 21, DataFormatUtils.intToByteArray(1, 2));
+            put(r, 23, DataFormatUtils.intToByteArray(serialId, 4));
+            put(r, 27, DataFormatUtils.longToByteArray(factoryTime, 4));
+            // settings frame 4..18 -> 31..45, timezone and DST 20..25 -> 46..51, frequency 19 -> 52
+            System.arraycopy(settings, 4, r, 31, 15);
+            System.arraycopy(settings, 20, r, 46, 6);
+            r[52] = settings[19];
+            r[53] = (byte) lockMacs.size();
+            for (int i = 0; i < lockMacs.size(); i++) {
+                put(r, 54 + 6 * i, lockMacs.get(i));
+            }
+            // the last 5 bytes are reserved and stay 0
+            return r;
+        }
+
+        /** The 193-byte network info reply, laid out as HotPointNetworkInfo reads it. */
+        byte[] networkInfoReply() {
+            byte[] r = new byte[193];
+            put(r, 0, macBytes());
+            r[6] = (online() ? NetworkStatusEnum.ONLINE_ENUM : NetworkStatusEnum.OFFLINE_ENUM).toByte();
+            r[7] = serverBlock[7];
+            r[8] = serverBlock[0];
+            System.arraycopy(serverBlock, 1, r, 9, 6);
+            put(r, 15, ipBlock);
+            r[28] = (byte) Math.min(ssidLength, 32);
+            r[29] = (byte) Math.min(passwordLength, 128);
+            r[30] = (byte) wifiAuth;
+            r[31] = (byte) wifiEncry;
+            r[32] = (byte) wifiSignal;
+            System.arraycopy(ssid, 0, r, 33, Math.min(32, ssid.length));
+            System.arraycopy(password, 0, r, 65, Math.min(128, password.length));
+            return r;
+        }
+
+        private static void put(byte[] to, int at, byte[] from) {
+            System.arraycopy(from, 0, to, at, from.length);
+        }
+    }
+
+    /**
+     * The device at the other end of the BLE link, created with default codes when first met.
+     * Each test's application starts a new world, so the devices of an earlier one are dropped.
+     */
+    private static synchronized HotPoint device() {
+        BluetoothDevice d = BluetoothLeControl.getmBluetoothDevice();
+        if (d == null) {
+            return null;
+        }
+        if (world != RuntimeEnvironment.getApplication()) {
+            world = RuntimeEnvironment.getApplication();
+            devices.clear();
+        }
+        return devices.computeIfAbsent(d.getAddress(), mac -> new HotPoint(mac, d.getName()));
+    }
+
+    /** The device of the link when its handshake has been made, else null. */
+    private static HotPoint session() {
+        HotPoint h = device();
+        return h != null && h.session ? h : null;
+    }
+
+    private static int fail() {
+        return BluetoothLeControl.getmBluetoothDevice() == null ? NO_LINK : REFUSED;
+    }
+
+    @Implementation
+    protected String version() {
+        return "standin";
+    }
+
+    @Implementation
+    protected int connect(BluetoothLeControl ble, HotPointBasicInfo basicInfo, byte[] userId) {
+        HotPoint h = device();
+        if (h == null) {
+            return NO_LINK;
+        }
+        synchronized (h) {
+            h.session = h.codesMatch(ble.getHotPointCodeClass());
+            if (!h.session) {
+                return REFUSED;
+            }
+            basicInfo.setDataFromBytes(h.basicInfoReply());
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setHotPointTime(BluetoothLeControl ble, long time) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.clockSeconds = time;
+            h.clockSetAt = System.currentTimeMillis();
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int registerHotPoint(BluetoothLeControl ble, HotPointCodeClass codeClass) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.setCodes(codeClass);
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int getHotPointInfo(BluetoothLeControl ble, HotPointBasicInfo basicInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            basicInfo.setDataFromBytes(h.basicInfoReply());
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int getHotPointNetworkInfo(BluetoothLeControl ble, HotPointNetworkInfo networkInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            networkInfo.setDataFromBytes(h.networkInfoReply());
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setHotPointInfo(BluetoothLeControl ble, HotPointBasicInfo basicInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.settings = basicInfo.getDataBytes();
+            long time = DataFormatUtils.BytesToLong(h.settings, 0, 4);
+            // a frame without a time (0) leaves the clock running
+            if (time != 0) {
+                h.clockSeconds = time;
+                h.clockSetAt = System.currentTimeMillis();
+            }
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setHotPointWifiInfo(BluetoothLeControl ble, HotPointWifiInfo wifiInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.storeWifi(wifiInfo);
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setHotPointTargetServer(BluetoothLeControl ble, TargetServerInfo targetServerInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.serverBlock = targetServerInfo.getDataBytes();
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setHotPointIP(BluetoothLeControl ble, HotPointIPInfo ipInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.ipBlock = ipInfo.getDataBytes();
+            return OK;
+        }
+    }
+
+    /** Each 7-byte entry adds (0) or removes (1) one lock MAC. */
+    @Implementation
+    protected int setConnectLockMac(BluetoothLeControl ble, HotPointConnectLocksInfo connectLocksInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            for (int i = 0; i < connectLocksInfo.getLockMacCount(); i++) {
+                byte[] entry = connectLocksInfo.getLockMacBytes(i);
+                byte[] mac = Arrays.copyOfRange(entry, 1, 7);
+                h.lockMacs.removeIf(m -> Arrays.equals(m, mac));
+                if (entry[0] == 0) {
+                    h.lockMacs.add(mac);
+                }
+            }
+            return OK;
+        }
+    }
+
+    /** Settings, network and lock list back to a new device's; codes, serial and factory time stay. */
+    @Implementation
+    protected int reset(BluetoothLeControl ble) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            h.clearSettings();
+            return OK;
+        }
+    }
+
+    /** The device restarts: its session ends, so the next call needs a new handshake. */
+    @Implementation
+    protected int restart(BluetoothLeControl ble, int restartType) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        if (RestartEnum.fromInt(restartType) == null) {
+            return BAD_INPUT;
+        }
+        synchronized (h) {
+            h.session = false;
+            return OK;
+        }
+    }
+
+    /** The device takes up to its 128-byte buffer; the bytes are kept as received. */
+    @Implementation
+    protected int transmission(BluetoothLeControl ble, TransmissionData transmissionData) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        int len = transmissionData.getLen();
+        if (len <= 0 || len > 128 || transmissionData.getData() == null || transmissionData.getData().length < len) {
+            return BAD_INPUT;
+        }
+        synchronized (h) {
+            h.received.write(transmissionData.getData(), 0, len);
+            return OK;
+        }
+    }
+
+    /** The device advertises under the new name from now on. */
+    @Implementation
+    protected int setBleName(BluetoothLeControl ble, HotPointBleNameInfo bleNameInfo) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        byte[] name = bleNameInfo.getNameBytes();
+        if (name.length == 0) {
+            return BAD_INPUT;
+        }
+        shadowOf(BluetoothLeControl.getmBluetoothDevice()).setName(new String(name, StandardCharsets.UTF_8));
+        return OK;
+    }
+
+    /** A ping needs a network: it succeeds once the device has a Wi-Fi network and a server. */
+    @Implementation
+    protected int ping(BluetoothLeControl ble, byte[] ip) {
+        HotPoint h = session();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            return h.online() ? OK : REFUSED;
+        }
+    }
+
+    /** The factory calls carry their own codes, so they need no handshake, only the link. */
+    @Implementation
+    protected int setSerialId(BluetoothLeControl ble, HotPointCodeClass codeClass, long serialId) {
+        HotPoint h = device();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            if (!h.codesMatch(codeClass)) {
+                return REFUSED;
+            }
+            h.serialId = (int) serialId;
+            return OK;
+        }
+    }
+
+    @Implementation
+    protected int setFactoryTime(BluetoothLeControl ble, HotPointCodeClass codeClass, long factoryTime) {
+        HotPoint h = device();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            if (!h.codesMatch(codeClass)) {
+                return REFUSED;
+            }
+            h.factoryTime = factoryTime;
+            return OK;
+        }
+    }
+
+    /** Back to factory state: default codes, settings cleared, the factory time given. */
+    @Implementation
+    protected int resetFactory(BluetoothLeControl ble, HotPointCodeClass codeClass, long factoryTime) {
+        HotPoint h = device();
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            if (!h.codesMatch(codeClass)) {
+                return REFUSED;
+            }
+            h.setCodes(new HotPointCodeClass());
+            h.clearSettings();
+            h.factoryTime = factoryTime;
+            return OK;
+        }
+    }
+}
