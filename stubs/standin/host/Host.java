@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -113,8 +114,12 @@ public class Host {
     }
 
     private static ReactInstanceManager newInstanceManager() {
-        Constructor<?> constructor = ReactInstanceManager.class.getDeclaredConstructors()[0];
-        Class<?>[] types = constructor.getParameterTypes();
+        Class<?>[] types = null;
+        for (Constructor<?> constructor : ReactInstanceManager.class.getDeclaredConstructors()) {
+            if (constructor.getParameterCount() > 0 && constructor.getParameterTypes()[0] == Context.class) {
+                types = constructor.getParameterTypes();
+            }
+        }
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             args[i] = types[i] == boolean.class ? (Object) false : types[i] == int.class ? (Object) 0 : null;
@@ -153,10 +158,7 @@ public class Host {
         }
     }
 
-    public ReactApplicationContext context() {
-        return context;
-    }
-
+    /** The app's MainActivity, the context's current activity. */
     public Activity activity() {
         return activity;
     }
@@ -206,10 +208,12 @@ public class Host {
             record("return " + json(((BaseJavaModule) module).getConstants()));
             return;
         }
+        // as React Native's JavaModuleWrapper: the module class's own @ReactMethods, whatever their access
         Method method = null;
-        for (Method m : module.getClass().getMethods()) {
+        for (Method m : module.getClass().getDeclaredMethods()) {
             if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) {
                 method = m;
+                method.setAccessible(true);
             }
         }
         if (method == null) {
@@ -264,7 +268,7 @@ public class Host {
     }
 
     private static JavaOnlyMap map(JSONObject o) {
-        JavaOnlyMap map = new JavaOnlyMap();
+        JavaOnlyMap map = new JsMap();
         for (Map.Entry<String, Object> e : o.entrySet()) {
             Object v = e.getValue();
             if (v == null) {
@@ -285,7 +289,7 @@ public class Host {
     }
 
     private static JavaOnlyArray array(JSONArray a) {
-        JavaOnlyArray array = new JavaOnlyArray();
+        JavaOnlyArray array = new JsArray();
         for (Object v : a) {
             if (v == null) {
                 array.pushNull();
@@ -302,6 +306,32 @@ public class Host {
             }
         }
         return array;
+    }
+
+    /** A map from JavaScript: as React Native's ReadableNativeMap, toHashMap converts nested maps and arrays too. */
+    private static final class JsMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = super.toHashMap();
+            for (Map.Entry<String, Object> e : map.entrySet()) {
+                e.setValue(deep(e.getValue()));
+            }
+            return map;
+        }
+    }
+
+    /** An array from JavaScript: as React Native's ReadableNativeArray, toArrayList converts nested values too. */
+    private static final class JsArray extends JavaOnlyArray {
+        @Override
+        public ArrayList<Object> toArrayList() {
+            ArrayList<Object> list = super.toArrayList();
+            list.replaceAll(Host::deep);
+            return list;
+        }
+    }
+
+    private static Object deep(Object v) {
+        return v instanceof ReadableMap ? ((ReadableMap) v).toHashMap() : v instanceof ReadableArray ? ((ReadableArray) v).toArrayList() : v;
     }
 
     /** A value as JSON the way JavaScript receives it (numbers are JS numbers, keys sorted). */

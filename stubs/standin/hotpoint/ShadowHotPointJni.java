@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the hot point native library behind com.belmevan.blesdk.jni.HotPointJni (not
+ * available on this JVM), and for the hot point devices it talks to. Each device lives in memory,
+ * keyed by the MAC of the device BluetoothLeControl is connected to. Settings are kept as the
+ * bytes the data classes give and answered through their own ...FromBytes methods.
+ * Return codes: 1 success, 0 no device on the link, 2 refused (codes or session), 3 bad input.
+ */
 package standin.hotpoint;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +39,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import rayo.logicsdk.utils.DataFormatUtils;
 
-/**
- * Stand-in for the hot point native library behind com.belmevan.blesdk.jni.HotPointJni (not
- * available on this JVM), and for the hot point devices it talks to. Each device lives in memory,
- * keyed by the MAC of the device BluetoothLeControl is connected to. Settings are kept as the
- * bytes the data classes give and answered through their own ...FromBytes methods.
- * Return codes: 1 success, 0 no device on the link, 2 refused (codes or session), 3 bad input.
- */
 @Implements(HotPointJni.class)
 public class ShadowHotPointJni {
     private static final int OK = 1, NO_LINK = 0, REFUSED = 2, BAD_INPUT = 3;

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Resetter;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 
 /**
@@ -253,7 +254,7 @@ public class ShadowBelleZoJni {
         }
         byte[][] records;
         synchronized (k) {
-            keyEventInfo.setKeyId(rayo.logicsdk.utils.DataFormatUtils.byte2Int(k.keyInfo, 0, 2));
+            keyEventInfo.setKeyId(DataFormatUtils.byte2Int(k.keyInfo, 0, 2));
             records = new byte[k.events.size()][];
             for (int i = 0; i < records.length; i++) {
                 records[i] = k.events.get(i).record(type != 0);

@@ -17,6 +17,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.robolectric.RuntimeEnvironment;
+
 import rayo.logicsdk.bean.LockCodeClass;
 import rayo.logicsdk.bean.LockEventEnum;
 import rayo.logicsdk.data.LockEventData;
@@ -31,13 +33,15 @@ public class LockDevices {
     static final byte REPORT = 0x52;
 
     private static final Map<String, Device> DEVICES = new HashMap<>();
+    /** The application the devices belong to: a new one (a new test) starts with new devices. */
+    private static Object world;
 
     static synchronized Device get(String mac) {
+        if (world != RuntimeEnvironment.getApplication()) {
+            DEVICES.clear();
+            world = RuntimeEnvironment.getApplication();
+        }
         return DEVICES.computeIfAbsent(mac, Device::new);
-    }
-
-    static synchronized void reset() {
-        DEVICES.clear();
     }
 
     /** A card is held to the cylinder of the lock with this MAC (world line "card MAC HEXID"). */

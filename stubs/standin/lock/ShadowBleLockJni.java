@@ -6,15 +6,12 @@ package standin.lock;
 // on success; 0 no device, 2 codes refused, 3 outside the time window or pin refused, 4 not found,
 // 5 bad data.
 
-import android.bluetooth.BluetoothDevice;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import rayo.logicsdk.bean.LockCodeClass;
 import rayo.logicsdk.bean.LockEventEnum;
@@ -35,6 +32,7 @@ import rayo.logicsdk.data.LockStatusData;
 import rayo.logicsdk.data.ReaderData;
 import rayo.logicsdk.jni.BleLockJni;
 import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.HexUtil;
 
 @Implements(BleLockJni.class)
 public class ShadowBleLockJni {
@@ -46,15 +44,10 @@ public class ShadowBleLockJni {
     private static final int NOT_FOUND = 4;
     private static final int BAD_DATA = 5;
 
-    @Resetter
-    public static void reset() {
-        LockDevices.reset();
-    }
-
     /** The device the ble control is connected to, or null. */
     private static LockDevices.Device device(BluetoothLeControl ble) {
-        BluetoothDevice d = com.belmevan.blesdk.ble.BluetoothLeControl.getmBluetoothDevice();
-        return ble == null || d == null ? null : LockDevices.get(d.getAddress());
+        String mac = ble == null ? null : ble.getmac();
+        return mac == null ? null : LockDevices.get(mac);
     }
 
     /** The device, when the ble control speaks with the codes it holds; else null. */
@@ -67,8 +60,9 @@ public class ShadowBleLockJni {
         return device(ble) == null ? NO_DEVICE : REFUSED;
     }
 
+    /** An item is kept by its mode and ID, the first 7 bytes of its record. */
     private static String keyOf(byte[] item) {
-        return DataFormatUtils.toBinary(item[0] & 0xFF, 8) + Arrays.toString(Arrays.copyOfRange(item, 1, 7));
+        return HexUtil.encodeHexStr(Arrays.copyOf(item, 7));
     }
 
     private static boolean isKeypad(BluetoothLeControl ble) {
@@ -125,7 +119,7 @@ public class ShadowBleLockJni {
             return fail(ble);
         }
         synchronized (dev) {
-            dev.userId = Arrays.copyOf(pwd, 6);
+            dev.userId = pwd == null ? new byte[6] : Arrays.copyOf(pwd, 6);
             fillInfo(dev, basicInfo);
         }
         return OK;

@@ -133,8 +133,9 @@ public final class BleWorld {
         });
     }
 
-    /** Between tests: no peripherals, no connections. */
+    /** Between tests: no peripherals, no connections, the phone's Bluetooth on. */
     public static synchronized void reset() {
+        ((ShadowBluetoothAdapter) Shadow.extract(BluetoothAdapter.getDefaultAdapter())).setEnabled(true);
         if (main != null) {
             main.removeCallbacksAndMessages(null);
         }
@@ -170,7 +171,11 @@ public final class BleWorld {
         for (Peripheral p : present) {
             advertise(p);
         }
-        handler().postDelayed(BleWorld::tick, ADVERTISE_MS);
+        if (present.isEmpty()) {
+            advertising = false;
+        } else {
+            handler().postDelayed(BleWorld::tick, ADVERTISE_MS);
+        }
     }
 
     /** One advertisement, seen by the adapter's LE scans and the LE scanner's scans. */
@@ -243,8 +248,16 @@ public final class BleWorld {
         }
     }
 
-    /** BluetoothManager.getConnectedDevices(GATT) lists the connected peripherals. */
+    /** BluetoothManager.getConnectedDevices(GATT) lists the connected peripherals (changed on the main looper). */
     private static void connectedDevices() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler().post(() -> {
+                synchronized (BleWorld.class) {
+                    connectedDevices();
+                }
+            });
+            return;
+        }
         ShadowBluetoothManager.reset();
         ShadowBluetoothManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class));
         for (Peripheral p : ALL.values()) {

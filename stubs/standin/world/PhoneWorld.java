@@ -39,9 +39,13 @@ public final class PhoneWorld {
     private PhoneWorld() {
     }
 
+    /** A new phone: no access points, no NFC until an "nfc" line says so. */
     public static void reset() {
         ACCESS_POINTS.clear();
         answered = null;
+        // the feature is there when NfcAdapter first asks, so a later "nfc on" gets a working adapter
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(false);
     }
 
     /** An access point in range; "connected" makes it the phone's Wi-Fi connection. */

@@ -89,6 +89,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
     @Override
     public void onHostDestroy() {
         // The link is closed before the SDK itself is torn down.
+        if (mBleHotPointSdk == null) return; // init never ran: nothing to release
         disconnect();
         destroy();
     }

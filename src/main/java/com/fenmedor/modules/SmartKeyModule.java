@@ -667,7 +667,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
      */
     @Override
     public void onHostDestroy() {
-        if (mBelleZoSdk == null) return;
+        if (mBelleZoSdk == null) return; // init never ran: nothing to release
         disconnect();
         destroy();
     }

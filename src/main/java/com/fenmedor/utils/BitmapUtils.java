@@ -17,10 +17,13 @@ import java.util.List;
  */
 public class BitmapUtils {
     /**
-     * Text size in dp; lines start this far from the top-left corner and follow one another.
+     * Text size in dp of every line drawn.
      */
     private static final float TEXT_SIZE_DP = 16;
 
+    /**
+     * Null when the file is no image; a missing file throws (BitmapModule returns false for both).
+     */
     public static Bitmap getBitmapFromFile(String path, int boxWidth, int boxHeight) throws IOException {
         try (FileInputStream in = new FileInputStream(path)) {
             return scaleIntoBox(BitmapFactory.decodeStream(in), boxWidth, boxHeight);

@@ -215,11 +215,11 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     /**
      * 是否订阅成功
      */
-    private boolean isDescriptorWrite;
+    private volatile boolean isDescriptorWrite;
     /**
      * 是否发现蓝牙服务
      */
-    private boolean isDisplayGattServices;
+    private volatile boolean isDisplayGattServices;
     /**
      * 当前设备的mac地址
      */

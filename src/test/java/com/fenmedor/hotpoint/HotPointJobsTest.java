@@ -2,10 +2,12 @@ package com.fenmedor.hotpoint;
 
 import static com.fenmedor.hotpoint.HotPointHost.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belmevan.blesdk.ble.BluetoothLeControl;
 import com.fenmedor.MainApplication;
 
 import org.junit.Test;
@@ -47,10 +49,11 @@ public class HotPointJobsTest {
         assertEquals("false", h.lastReturn());
         // unregistered: the default codes open it again, without registering
         assertTrue(ok(h.connect(MAC, "{}", false)));
-        h.host.run("SmartHotPointModule.destroy()");
-        h.host.run("wait 500");
-        h.host.run("SmartHotPointModule.getMac()");
-        assertEquals(str(""), h.lastReturn());
+        // the host going releases the SDK (disconnect, destroy): the link drops
+        int drops = h.events("DISCONNECT_DEVICE").size();
+        h.host.destroy();
+        assertEquals(drops + 1, h.events("DISCONNECT_DEVICE").size());
+        assertNull(BluetoothLeControl.getmBluetoothDevice());
     }
 
     @Test

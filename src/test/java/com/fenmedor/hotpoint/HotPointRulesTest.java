@@ -22,7 +22,7 @@ public class HotPointRulesTest {
         return event.getBooleanValue("result");
     }
 
-    private static void reconnect(HotPointHost h) {
+    private static void disconnect(HotPointHost h) {
         h.call("SmartHotPointModule.disconnect()", "DISCONNECT_DEVICE");
     }
 
@@ -31,9 +31,9 @@ public class HotPointRulesTest {
     public void codeLengthsOfConnect() {
         HotPointHost h = new HotPointHost();
         assertTrue(ok(h.start(MAC, "{\"sysCode\":\"31323334\",\"regCode\":\"35363738\",\"registerCode\":\"4142434445464748494A4B4C4D4E4F50\"}", true)));
-        reconnect(h);
+        disconnect(h);
         assertTrue(ok(h.connect(MAC, "{\"sysCode\":\"1234\",\"regCode\":\"5678\",\"registerCode\":\"ABCDEFGHIJKLMNOP\"}", false)));
-        reconnect(h);
+        disconnect(h);
         // a 3-character sysCode is dropped, so the default is sent and refused
         JSONObject refused = h.connect(MAC, "{\"sysCode\":\"123\",\"regCode\":\"5678\",\"registerCode\":\"ABCDEFGHIJKLMNOP\"}", false);
         assertFalse(ok(refused));
@@ -47,9 +47,9 @@ public class HotPointRulesTest {
         String codes = "{\"sysCode\":\"0A0B0C0D\"}";
         assertFalse(ok(h.start(MAC, codes, false)));
         assertTrue(ok(h.connect(MAC, "{}", false)));
-        reconnect(h);
+        disconnect(h);
         assertTrue(ok(h.connect(MAC, codes, true)));
-        reconnect(h);
+        disconnect(h);
         assertFalse(ok(h.connect(MAC, "{}", false)));
         assertTrue(ok(h.connect(MAC, codes, false)));
     }

@@ -13,6 +13,7 @@ import com.belmevan.blesdk.ble.BleScanCallback;
 import com.belmevan.blesdk.ble.BluetoothLeScan;
 import com.belmevan.blesdk.data.HotPointBasicInfo;
 import com.belmevan.blesdk.data.HotPointCodeClass;
+import com.belmevan.blesdk.data.HotPointNetworkInfo;
 import com.belmevan.blesdk.data.HotPointWifiInfo;
 import com.belmevan.blesdk.data.TargetServerInfo;
 import com.belmevan.blesdk.sdk.BleHotPointSdk;
@@ -116,7 +117,7 @@ public class HotPointSdkTest {
         sdk.resetFactory(codes);
         assertTrue(next("resetFactory").isRet());
         sdk.getHotPointNetworkInfo();
-        assertEquals("", ((com.belmevan.blesdk.data.HotPointNetworkInfo) next("getHotPointNetworkInfo").getObj()).getHotPointWifiInfo().getSSID());
+        assertEquals("", ((HotPointNetworkInfo) next("getHotPointNetworkInfo").getObj()).getHotPointWifiInfo().getSSID());
     }
 
     @Test

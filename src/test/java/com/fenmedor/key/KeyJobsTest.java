@@ -57,9 +57,9 @@ public class KeyJobsTest {
         assertNotNull(data(init).getString("soVersion"));
         k.run("ble B03-KEY " + k.mac + " -50");
         assertTrue(k.connect(k.mac, "", "", false).getBooleanValue("result"));
-        k.call("SmartKeyModule.disconnect()", "DISCONNECT_DEVICE");
+        k.disconnect();
         assertTrue(k.connect(k.mac, "", "", false).getBooleanValue("result"));
-        k.run("SmartKeyModule.destroy()");
+        k.close("SmartKeyModule.destroy()");
         assertNull(com.belmevan.blesdk.ble.BluetoothLeControl.getmBluetoothDevice());
         assertTrue(k.connect(k.mac, "", "", false).getBooleanValue("result"));
         k.destroy();
@@ -211,7 +211,6 @@ public class KeyJobsTest {
     public void job32_bellezoScanner() {
         List<String> found = new ArrayList<>();
         boolean[] finished = {false};
-        BluetoothAdapter.getDefaultAdapter().enable();
         BluetoothLeScan scan = new BluetoothLeScan(BluetoothAdapter.getDefaultAdapter(), 2000, new BleScanCallback() {
             @Override
             public void finishScan() {

@@ -17,7 +17,7 @@ final class Keys {
     final Host host = new Host();
     /** A MAC no earlier test used: the simulated keys live as long as the test JVM. */
     final String mac = String.format("C0:4B:00:00:%02X:%02X", ++keys / 256, keys % 256);
-    private boolean destroyed;
+    private boolean destroyed, connected;
 
     void run(String... lines) {
         for (String line : lines) host.run(line);
@@ -61,9 +61,25 @@ final class Keys {
         return connect(mac, sys, reg, readOnly);
     }
 
+    /** As the app does: a link still up is closed first; a failed connect drops its link after reporting. */
     JSONObject connect(String mac, String sys, String reg, boolean readOnly) {
-        return call("SmartKeyModule.connect({\"sysCode\":\"" + sys + "\",\"regCode\":\"" + reg + "\"}, \"" + mac
-                + "\", 0, " + readOnly + ")", "CONNECT_DEVICE");
+        if (connected) disconnect();
+        JSONObject e = call("SmartKeyModule.connect({\"sysCode\":\"" + sys + "\",\"regCode\":\"" + reg + "\"}, \""
+                + mac + "\", 0, " + readOnly + ")", "CONNECT_DEVICE");
+        run("wait 200");
+        connected = e.getBooleanValue("result");
+        return e;
+    }
+
+    void disconnect() {
+        call("SmartKeyModule.disconnect()", "DISCONNECT_DEVICE");
+        connected = false;
+    }
+
+    /** A line that closes the link without a disconnect event to wait for. */
+    void close(String line) {
+        run(line, "wait 200");
+        connected = false;
     }
 
     JSONObject keyInfo() {

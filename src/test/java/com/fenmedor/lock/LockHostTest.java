@@ -11,6 +11,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,11 +46,14 @@ public abstract class LockHostTest {
         }
     }
 
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dump = new org.junit.rules.TestWatcher() {
+    /** On failure, what the start printed. */
+    @Rule
+    public TestWatcher dump = new TestWatcher() {
         @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            if (host != null) for (String l : host.output()) System.out.println("OUT " + l.substring(0, Math.min(l.length(), 400)));
+        protected void failed(Throwable e, Description d) {
+            if (host != null) {
+                host.output().forEach(System.out::println);
+            }
         }
     };
 

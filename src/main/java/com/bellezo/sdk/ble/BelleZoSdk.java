@@ -182,8 +182,8 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
         });
     }
 
-    private boolean isDisplayGattServices;
-    private boolean isDescriptorWrite;
+    private volatile boolean isDisplayGattServices;
+    private volatile boolean isDescriptorWrite;
     private BleControlCallback mBleControlCallback = new BleControlCallback() {
         @Override
         public void onConnected(String mac) {

@@ -76,8 +76,8 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      * connect attempt clears both before connecting, so readiness left over from an earlier
      * connection cannot complete a new one.
      */
-    private static boolean isDisplayGattServices = false;
-    private static boolean isDescriptorWrite = false;
+    private static volatile boolean isDisplayGattServices = false;
+    private static volatile boolean isDescriptorWrite = false;
     /**
      * MAC passed to the most recent connect call. Readiness events for any other MAC are ignored.
      */
