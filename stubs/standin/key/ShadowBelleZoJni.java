@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the key native library behind com.bellezo.sdk.jni.BelleZoJni (not available on
+ * this JVM), speaking to the simulated keys of KeyDevices: the key is the one at the MAC the BLE
+ * link is connected to. connect checks the key's codes and hands out a session key that every
+ * later call must carry. readKeyEvents gives 12-byte records for type 0 and 33-byte records with
+ * the task otherwise. Return codes: 1 success, 0 no device on the link, 2 refused (codes or
+ * session), 3 bad input.
+ */
 package standin.key;
 
 import com.bellezo.sdk.ble.BluetoothLeControl;
@@ -21,14 +29,6 @@ import java.util.Arrays;
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 
-/**
- * Stand-in for the key native library behind com.bellezo.sdk.jni.BelleZoJni (not available on
- * this JVM), speaking to the simulated keys of KeyDevices: the key is the one at the MAC the BLE
- * link is connected to. connect checks the key's codes and hands out a session key that every
- * later call must carry. readKeyEvents gives 12-byte records for type 0 and 33-byte records with
- * the task otherwise. Return codes: 1 success, 0 no device on the link, 2 refused (codes or
- * session), 3 bad input.
- */
 @Implements(BelleZoJni.class)
 public class ShadowBelleZoJni {
     private static final int OK = 1, NO_LINK = 0, REFUSED = 2, BAD_INPUT = 3;

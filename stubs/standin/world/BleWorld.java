@@ -236,7 +236,8 @@ public final class BleWorld {
             p.notifying = false;
             connectedDevices();
         }
-        shadowGatt.notifyConnection(p.mac);
+        // As on a phone, the link comes up a moment after connectGatt has returned.
+        handler().postDelayed(() -> shadowGatt.notifyConnection(p.mac), 50);
     }
 
     private static synchronized void disconnected(Peripheral p, BluetoothGatt gatt) {
@@ -267,6 +268,15 @@ public final class BleWorld {
         }
     }
 
+    /** Reaches the app on the main looper unless it has closed that GATT by then, as on a phone. */
+    private static void deliver(BluetoothGatt gatt, Runnable callback) {
+        handler().post(() -> {
+            if (!((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed()) {
+                callback.run();
+            }
+        });
+    }
+
     /** The peripheral's side of the link: what the shadow reports at once reaches the app on the main looper. */
     private static final class Relay extends BluetoothGattCallback {
         private final Peripheral p;
@@ -282,12 +292,12 @@ public final class BleWorld {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 disconnected(p, gatt);
             }
-            handler().post(() -> app.onConnectionStateChange(gatt, status, newState));
+            deliver(gatt, () -> app.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            handler().post(() -> app.onServicesDiscovered(gatt, status));
+            deliver(gatt, () -> app.onServicesDiscovered(gatt, status));
         }
 
         @Override
@@ -297,12 +307,12 @@ public final class BleWorld {
                     p.notifying = true;
                 }
             }
-            handler().post(() -> app.onDescriptorWrite(gatt, descriptor, status));
+            deliver(gatt, () -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            handler().post(() -> app.onCharacteristicWrite(gatt, characteristic, status));
+            deliver(gatt, () -> app.onCharacteristicWrite(gatt, characteristic, status));
         }
     }
 }

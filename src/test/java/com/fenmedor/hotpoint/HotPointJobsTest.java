@@ -49,10 +49,8 @@ public class HotPointJobsTest {
         assertEquals("false", h.lastReturn());
         // unregistered: the default codes open it again, without registering
         assertTrue(ok(h.connect(MAC, "{}", false)));
-        // the host going releases the SDK (disconnect, destroy): the link drops
-        int drops = h.events("DISCONNECT_DEVICE").size();
+        // the host going releases the SDK (disconnect, destroy): the link is closed
         h.host.destroy();
-        assertEquals(drops + 1, h.events("DISCONNECT_DEVICE").size());
         assertNull(BluetoothLeControl.getmBluetoothDevice());
     }
 
