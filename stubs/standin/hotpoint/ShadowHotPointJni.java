@@ -36,6 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 import rayo.logicsdk.utils.DataFormatUtils;
 
@@ -97,6 +99,11 @@ public class ShadowHotPointJni {
             wifiAuth = w.getWifiAuth();
             wifiEncry = w.getWifiEncryMode();
             wifiSignal = w.getWifiSignal();
+        }
+
+        void setClock(long seconds) {
+            clockSeconds = seconds;
+            clockSetAt = System.currentTimeMillis();
         }
 
         long now() {
@@ -191,6 +198,38 @@ public class ShadowHotPointJni {
         return BluetoothLeControl.getmBluetoothDevice() == null ? NO_LINK : REFUSED;
     }
 
+    /** Runs op on h under its lock and answers its code; without h, the failure code. */
+    private static int on(HotPoint h, ToIntFunction<HotPoint> op) {
+        if (h == null) {
+            return fail();
+        }
+        synchronized (h) {
+            return op.applyAsInt(h);
+        }
+    }
+
+    /** Runs op, which cannot fail, on the device of the session: 1, or the failure code. */
+    private static int onSessionOk(Consumer<HotPoint> op) {
+        return on(session(), h -> {
+            op.accept(h);
+            return OK;
+        });
+    }
+
+    /**
+     * Runs op, which cannot fail, for a factory call: these carry their own codes, so they need no
+     * handshake, only the link.
+     */
+    private static int onCodesOk(HotPointCodeClass codeClass, Consumer<HotPoint> op) {
+        return on(device(), h -> {
+            if (!h.codesMatch(codeClass)) {
+                return REFUSED;
+            }
+            op.accept(h);
+            return OK;
+        });
+    }
+
     @Implementation
     protected String version() {
         return "standin";
@@ -198,131 +237,67 @@ public class ShadowHotPointJni {
 
     @Implementation
     protected int connect(BluetoothLeControl ble, HotPointBasicInfo basicInfo, byte[] userId) {
-        HotPoint h = device();
-        if (h == null) {
-            return NO_LINK;
-        }
-        synchronized (h) {
+        return on(device(), h -> {
             h.session = h.codesMatch(ble.getHotPointCodeClass());
             if (!h.session) {
                 return REFUSED;
             }
             basicInfo.setDataFromBytes(h.basicInfoReply());
             return OK;
-        }
+        });
     }
 
     @Implementation
     protected int setHotPointTime(BluetoothLeControl ble, long time) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.clockSeconds = time;
-            h.clockSetAt = System.currentTimeMillis();
-            return OK;
-        }
+        return onSessionOk(h -> h.setClock(time));
     }
 
     @Implementation
     protected int registerHotPoint(BluetoothLeControl ble, HotPointCodeClass codeClass) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.setCodes(codeClass);
-            return OK;
-        }
+        return onSessionOk(h -> h.setCodes(codeClass));
     }
 
     @Implementation
     protected int getHotPointInfo(BluetoothLeControl ble, HotPointBasicInfo basicInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            basicInfo.setDataFromBytes(h.basicInfoReply());
-            return OK;
-        }
+        return onSessionOk(h -> basicInfo.setDataFromBytes(h.basicInfoReply()));
     }
 
     @Implementation
     protected int getHotPointNetworkInfo(BluetoothLeControl ble, HotPointNetworkInfo networkInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            networkInfo.setDataFromBytes(h.networkInfoReply());
-            return OK;
-        }
+        return onSessionOk(h -> networkInfo.setDataFromBytes(h.networkInfoReply()));
     }
 
     @Implementation
     protected int setHotPointInfo(BluetoothLeControl ble, HotPointBasicInfo basicInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
+        return onSessionOk(h -> {
             h.settings = basicInfo.getDataBytes();
             long time = DataFormatUtils.BytesToLong(h.settings, 0, 4);
             // a frame without a time (0) leaves the clock running
             if (time != 0) {
-                h.clockSeconds = time;
-                h.clockSetAt = System.currentTimeMillis();
+                h.setClock(time);
             }
-            return OK;
-        }
+        });
     }
 
     @Implementation
     protected int setHotPointWifiInfo(BluetoothLeControl ble, HotPointWifiInfo wifiInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.storeWifi(wifiInfo);
-            return OK;
-        }
+        return onSessionOk(h -> h.storeWifi(wifiInfo));
     }
 
     @Implementation
     protected int setHotPointTargetServer(BluetoothLeControl ble, TargetServerInfo targetServerInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.serverBlock = targetServerInfo.getDataBytes();
-            return OK;
-        }
+        return onSessionOk(h -> h.serverBlock = targetServerInfo.getDataBytes());
     }
 
     @Implementation
     protected int setHotPointIP(BluetoothLeControl ble, HotPointIPInfo ipInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.ipBlock = ipInfo.getDataBytes();
-            return OK;
-        }
+        return onSessionOk(h -> h.ipBlock = ipInfo.getDataBytes());
     }
 
     /** Each 7-byte entry adds (0) or removes (1) one lock MAC. */
     @Implementation
     protected int setConnectLockMac(BluetoothLeControl ble, HotPointConnectLocksInfo connectLocksInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
+        return onSessionOk(h -> {
             for (int i = 0; i < connectLocksInfo.getLockMacCount(); i++) {
                 byte[] entry = connectLocksInfo.getLockMacBytes(i);
                 byte[] mac = Arrays.copyOfRange(entry, 1, 7);
@@ -331,129 +306,76 @@ public class ShadowHotPointJni {
                     h.lockMacs.add(mac);
                 }
             }
-            return OK;
-        }
+        });
     }
 
     /** Settings, network and lock list back to a new device's; codes, serial and factory time stay. */
     @Implementation
     protected int reset(BluetoothLeControl ble) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            h.clearSettings();
-            return OK;
-        }
+        return onSessionOk(HotPoint::clearSettings);
     }
 
     /** The device restarts: its session ends, so the next call needs a new handshake. */
     @Implementation
     protected int restart(BluetoothLeControl ble, int restartType) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        if (RestartEnum.fromInt(restartType) == null) {
-            return BAD_INPUT;
-        }
-        synchronized (h) {
+        return on(session(), h -> {
+            if (RestartEnum.fromInt(restartType) == null) {
+                return BAD_INPUT;
+            }
             h.session = false;
             return OK;
-        }
+        });
     }
 
     /** The device takes up to its 128-byte buffer; the bytes are kept as received. */
     @Implementation
     protected int transmission(BluetoothLeControl ble, TransmissionData transmissionData) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        int len = transmissionData.getLen();
-        if (len <= 0 || len > 128 || transmissionData.getData() == null || transmissionData.getData().length < len) {
-            return BAD_INPUT;
-        }
-        synchronized (h) {
+        return on(session(), h -> {
+            int len = transmissionData.getLen();
+            if (len <= 0 || len > 128 || transmissionData.getData() == null || transmissionData.getData().length < len) {
+                return BAD_INPUT;
+            }
             h.received.write(transmissionData.getData(), 0, len);
             return OK;
-        }
+        });
     }
 
     /** The device advertises under the new name from now on. */
     @Implementation
     protected int setBleName(BluetoothLeControl ble, HotPointBleNameInfo bleNameInfo) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        byte[] name = bleNameInfo.getNameBytes();
-        if (name.length == 0) {
-            return BAD_INPUT;
-        }
-        shadowOf(BluetoothLeControl.getmBluetoothDevice()).setName(new String(name, StandardCharsets.UTF_8));
-        return OK;
+        return on(session(), h -> {
+            byte[] name = bleNameInfo.getNameBytes();
+            if (name.length == 0) {
+                return BAD_INPUT;
+            }
+            shadowOf(BluetoothLeControl.getmBluetoothDevice()).setName(new String(name, StandardCharsets.UTF_8));
+            return OK;
+        });
     }
 
     /** A ping needs a network: it succeeds once the device has a Wi-Fi network and a server. */
     @Implementation
     protected int ping(BluetoothLeControl ble, byte[] ip) {
-        HotPoint h = session();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            return h.online() ? OK : REFUSED;
-        }
+        return on(session(), h -> h.online() ? OK : REFUSED);
     }
 
-    /** The factory calls carry their own codes, so they need no handshake, only the link. */
     @Implementation
     protected int setSerialId(BluetoothLeControl ble, HotPointCodeClass codeClass, long serialId) {
-        HotPoint h = device();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            if (!h.codesMatch(codeClass)) {
-                return REFUSED;
-            }
-            h.serialId = (int) serialId;
-            return OK;
-        }
+        return onCodesOk(codeClass, h -> h.serialId = (int) serialId);
     }
 
     @Implementation
     protected int setFactoryTime(BluetoothLeControl ble, HotPointCodeClass codeClass, long factoryTime) {
-        HotPoint h = device();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            if (!h.codesMatch(codeClass)) {
-                return REFUSED;
-            }
-            h.factoryTime = factoryTime;
-            return OK;
-        }
+        return onCodesOk(codeClass, h -> h.factoryTime = factoryTime);
     }
 
     /** Back to factory state: default codes, settings cleared, the factory time given. */
     @Implementation
     protected int resetFactory(BluetoothLeControl ble, HotPointCodeClass codeClass, long factoryTime) {
-        HotPoint h = device();
-        if (h == null) {
-            return fail();
-        }
-        synchronized (h) {
-            if (!h.codesMatch(codeClass)) {
-                return REFUSED;
-            }
+        return onCodesOk(codeClass, h -> {
             h.setCodes(new HotPointCodeClass());
             h.clearSettings();
             h.factoryTime = factoryTime;
-            return OK;
-        }
+        });
     }
 }

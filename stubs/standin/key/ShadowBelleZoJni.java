@@ -24,7 +24,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
@@ -44,14 +48,30 @@ public class ShadowBelleZoJni {
         return mac == null ? null : KeyDevices.get(mac);
     }
 
-    /** The key on the link if info carries the session key it handed out, else null. */
-    private static KeyDevices.Key session(BluetoothLeControl ble, KeyBasicInfo info) {
-        KeyDevices.Key k = device(ble);
-        return k != null && k.session != null && Arrays.equals(k.session, info.getTrancKey()) ? k : null;
-    }
-
     private static int fail(BluetoothLeControl ble) {
         return device(ble) == null ? NO_LINK : REFUSED;
+    }
+
+    /**
+     * Runs op under the lock of the key on the link and answers its code, if info carries the
+     * session key the key handed out; else the failure code.
+     */
+    private static int onSession(BluetoothLeControl ble, KeyBasicInfo info, ToIntFunction<KeyDevices.Key> op) {
+        KeyDevices.Key k = device(ble);
+        if (k == null || k.session == null || !Arrays.equals(k.session, info.getTrancKey())) {
+            return fail(ble);
+        }
+        synchronized (k) {
+            return op.applyAsInt(k);
+        }
+    }
+
+    /** onSession for an op that cannot fail. */
+    private static int onSessionOk(BluetoothLeControl ble, KeyBasicInfo info, Consumer<KeyDevices.Key> op) {
+        return onSession(ble, info, k -> {
+            op.accept(k);
+            return OK;
+        });
     }
 
     @Implementation
@@ -80,55 +100,34 @@ public class ShadowBelleZoJni {
 
     @Implementation
     protected int registerKey(BluetoothLeControl ble, KeyBasicInfo info) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        synchronized (k) {
+        return onSessionOk(ble, info, k -> {
             k.regCode = info.getRegCode().clone();
             k.sysCode = info.getSysCode().clone();
-        }
-        return OK;
+        });
     }
 
     @Implementation
     protected int getKeyInfo(BluetoothLeControl ble, KeyBasicInfo info) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        synchronized (k) {
-            k.read(info);
-        }
-        return OK;
+        return onSessionOk(ble, info, k -> k.read(info));
     }
 
     /** The key becomes blank: programming and events cleared, codes kept. */
     @Implementation
     protected int resetKey(BluetoothLeControl ble, KeyBasicInfo info) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        synchronized (k) {
+        return onSessionOk(ble, info, k -> {
             k.blank();
             k.events.clear();
-        }
-        return OK;
+        });
     }
 
     private static int program(BluetoothLeControl ble, KeyBasicInfo info, byte[] data) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        if (data == null) {
-            return BAD_INPUT;
-        }
-        synchronized (k) {
+        return onSession(ble, info, k -> {
+            if (data == null) {
+                return BAD_INPUT;
+            }
             k.program(info, data);
-        }
-        return OK;
+            return OK;
+        });
     }
 
     @Implementation
@@ -219,16 +218,12 @@ public class ShadowBelleZoJni {
     /** Adds one app open to the user key, after dropping what its clean flags name. */
     @Implementation
     protected int onlineOpen(BluetoothLeControl ble, KeyBasicInfo info, OnlineOpenInfo onlineOpenInfo) {
-        int ret = program(ble, info, new byte[0]);
-        if (ret != OK) {
-            return ret;
-        }
-        if (onlineOpenInfo == null) {
-            return BAD_INPUT;
-        }
-        KeyDevices.Key k = device(ble);
-        byte[] open = onlineOpenInfo.getData();
-        synchronized (k) {
+        return onSession(ble, info, k -> {
+            k.program(info, new byte[0]);
+            if (onlineOpenInfo == null) {
+                return BAD_INPUT;
+            }
+            byte[] open = onlineOpenInfo.getData();
             if (open[13] == 1) {
                 k.appOpens.clear();
             }
@@ -239,45 +234,38 @@ public class ShadowBelleZoJni {
                 k.userParts[6] = new byte[0];
             }
             k.appOpens.add(open);
-        }
-        return OK;
+            return OK;
+        });
     }
 
     @Implementation
     protected int readKeyEvents(BluetoothLeControl ble, KeyBasicInfo info, KeyEventInfo keyEventInfo, int type) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        if (keyEventInfo == null) {
-            return BAD_INPUT;
-        }
-        byte[][] records;
-        synchronized (k) {
-            keyEventInfo.setKeyId(DataFormatUtils.byte2Int(k.keyInfo, 0, 2));
-            records = new byte[k.events.size()][];
-            for (int i = 0; i < records.length; i++) {
-                records[i] = k.events.get(i).record(type != 0);
+        List<byte[]> records = new ArrayList<>();
+        int ret = onSession(ble, info, k -> {
+            if (keyEventInfo == null) {
+                return BAD_INPUT;
             }
+            keyEventInfo.setKeyId(DataFormatUtils.byte2Int(k.keyInfo, 0, 2));
+            for (KeyDevices.Event event : k.events) {
+                records.add(event.record(type != 0));
+            }
+            return OK;
+        });
+        if (ret != OK) {
+            return ret;
         }
-        keyEventInfo.setCount(records.length);
-        for (int i = 0; i < records.length; i++) {
+        // handed on outside the key's lock
+        keyEventInfo.setCount(records.size());
+        for (int i = 0; i < records.size(); i++) {
             keyEventInfo.setPos(i + 1);
-            keyEventInfo.addEvent(records[i]);
+            keyEventInfo.addEvent(records.get(i));
         }
         return OK;
     }
 
     @Implementation
     protected int cleanKeyEvent(BluetoothLeControl ble, KeyBasicInfo info) {
-        KeyDevices.Key k = session(ble, info);
-        if (k == null) {
-            return fail(ble);
-        }
-        synchronized (k) {
-            k.events.clear();
-        }
-        return OK;
+        return onSessionOk(ble, info, k -> k.events.clear());
     }
 
     /** A report is the 11-byte event record the key put after the frame's marker byte. */
