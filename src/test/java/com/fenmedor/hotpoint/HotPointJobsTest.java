@@ -76,8 +76,8 @@ public class HotPointJobsTest {
         assertTrue(ok(h.start(MAC, "{}", false)));
         assertTrue(ok(h.call("SmartHotPointModule.setHotPointInfo(" + str("{\"bleBroadcastIntervalTime\":9,\"readEventLimit\":120}") + ")", "SET_DEVICE_INFO")));
         assertTrue(ok(h.call("SmartHotPointModule.setHotPointWifiInfo(" + str("{\"sSID\":\"Lobby\",\"password\":\"secret\",\"wifiAuthModeEnum\":\"WPAPSK_ENUM\",\"wifiCodeEncryModeEnum\":\"AES_ENUM\"}") + ")", "SET_NETWORK_INFO")));
-        assertTrue(ok(h.call("SmartHotPointModule.setHotPointTargetServer(" + str("{\"targetServerIP\":\"192.168.1.20\",\"targetServerPort\":9000}") + ")", "SET_TARGET_SERVER_INFO")));
-        assertTrue(ok(h.call("SmartHotPointModule.setHotPointIP(" + str("{\"deviceIPModeEnum\":\"STATIC_IP_ENUM\",\"deviceIP\":\"192.168.1.30\",\"deviceMask\":\"255.255.255.0\",\"deviceGateway\":\"192.168.1.1\"}") + ")", "SET_DEVICE_IP_INFO")));
+        assertTrue(ok(h.call("SmartHotPointModule.setHotPointTargetServer(" + str("{\"targetServerIP\":\"127.0.0.20\",\"targetServerPort\":9000}") + ")", "SET_TARGET_SERVER_INFO")));
+        assertTrue(ok(h.call("SmartHotPointModule.setHotPointIP(" + str("{\"deviceIPModeEnum\":\"STATIC_IP_ENUM\",\"deviceIP\":\"127.0.0.30\",\"deviceMask\":\"255.255.255.0\",\"deviceGateway\":\"127.0.0.1\"}") + ")", "SET_DEVICE_IP_INFO")));
         assertTrue(ok(h.call("SmartHotPointModule.setConnectLockMac(" + str("[{\"add\":true,\"lockMac\":\"11:22:33:44:55:66\"}]") + ")", "SET_CONNECT_LOCK_INFO")));
 
         JSONObject info = data(h.call("SmartHotPointModule.getHotPointInfo()", "GET_DEVICE_INFO"));
@@ -93,13 +93,13 @@ public class HotPointJobsTest {
         assertEquals("WPAPSK_ENUM", wifi.getString("wifiAuthModeEnum"));
         assertEquals("AES_ENUM", wifi.getString("wifiCodeEncryModeEnum"));
         JSONObject server = net.getJSONObject("targetServerInfo");
-        assertEquals("192.168.1.20", server.getString("targetServerIP"));
+        assertEquals("127.0.0.20", server.getString("targetServerIP"));
         assertEquals(9000, server.getIntValue("targetServerPort"));
         JSONObject ip = net.getJSONObject("hotPointIPInfo");
         assertEquals("STATIC_IP_ENUM", ip.getString("deviceIPModeEnum"));
-        assertEquals("192.168.1.30", ip.getString("deviceIP"));
+        assertEquals("127.0.0.30", ip.getString("deviceIP"));
         assertEquals("255.255.255.0", ip.getString("deviceMask"));
-        assertEquals("192.168.1.1", ip.getString("deviceGateway"));
+        assertEquals("127.0.0.1", ip.getString("deviceGateway"));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class HotPointSdkTest {
         sdk.setHotPointWifiInfo(wifi);
         next("setHotPointWifiInfo");
         TargetServerInfo server = new TargetServerInfo();
-        server.setTargetServerIP("10.0.0.1");
+        server.setTargetServerIP("127.0.0.2");
         sdk.setHotPointTargetServer(server);
         next("setHotPointTargetServer");
         sdk.ping(ip);
