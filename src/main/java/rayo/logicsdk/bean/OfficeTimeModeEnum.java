@@ -37,10 +37,6 @@ public enum OfficeTimeModeEnum {
         return String.valueOf(nCode);
     }
 
-    public int toInteger() {
-        return Integer.valueOf(nCode);
-    }
-
     public byte toByte() {
         return nCode;
     }

@@ -34,11 +34,6 @@ public enum VerifyPermissionModeEnum {
         return map.containsKey(code) ? map.get(code) : UN_SET_ENUM;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(nCode);
-    }
-
     public int toInteger() {
         return Integer.valueOf(nCode);
     }

@@ -11,16 +11,8 @@ public class LockBleOpenData {
     private Date mBeginTime = new Date(0);
     private Date mEndTime = new Date(0);
 
-    public Date getBeginTime() {
-        return mBeginTime;
-    }
-
     public void setBeginTime(Date beginTime) {
         mBeginTime = beginTime;
-    }
-
-    public Date getEndTime() {
-        return mEndTime;
     }
 
     public void setEndTime(Date endTime) {

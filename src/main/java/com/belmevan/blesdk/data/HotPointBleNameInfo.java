@@ -8,10 +8,6 @@ import java.nio.charset.StandardCharsets;
 public class HotPointBleNameInfo {
     private String mName = "";
 
-    public String getName() {
-        return mName;
-    }
-
     public void setName(String aName) {
         mName = aName;
     }
