@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +60,6 @@ public class ShadowHotPointJni {
         byte[] ssid, password;
         int ssidLength, passwordLength, wifiAuth, wifiEncry, wifiSignal;
         final List<byte[]> lockMacs = new ArrayList<>();
-        final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
         HotPoint(String mac, String name) {
             this.mac = mac;
@@ -327,7 +325,7 @@ public class ShadowHotPointJni {
         });
     }
 
-    /** The device takes up to its 128-byte buffer; the bytes are kept as received. */
+    /** The device takes up to its 128-byte buffer. */
     @Implementation
     protected int transmission(BluetoothLeControl ble, TransmissionData transmissionData) {
         return on(session(), h -> {
@@ -335,7 +333,6 @@ public class ShadowHotPointJni {
             if (len <= 0 || len > 128 || transmissionData.getData() == null || transmissionData.getData().length < len) {
                 return BAD_INPUT;
             }
-            h.received.write(transmissionData.getData(), 0, len);
             return OK;
         });
     }

@@ -34,10 +34,6 @@ public class KeyDevices {
         return DEVICES.computeIfAbsent(mac, Key::new);
     }
 
-    static synchronized void reset() {
-        DEVICES.clear();
-    }
-
     /** The key with this MAC is turned in lock lockId of group groupId (decimal). */
     public static void use(String mac, String lockId, String groupId) {
         byte[] frame = get(mac).use(Integer.parseInt(lockId), Integer.parseInt(groupId), new Date());

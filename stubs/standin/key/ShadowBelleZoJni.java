@@ -21,7 +21,6 @@ import com.bellezo.sdk.jni.BelleZoJni;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -37,11 +36,6 @@ import rayo.logicsdk.utils.HexUtil;
 public class ShadowBelleZoJni {
     private static final int OK = 1, NO_LINK = 0, REFUSED = 2, BAD_INPUT = 3;
     private static final SecureRandom RANDOM = new SecureRandom();
-
-    @Resetter
-    public static void reset() {
-        KeyDevices.reset();
-    }
 
     private static KeyDevices.Key device(BluetoothLeControl ble) {
         String mac = ble == null ? null : ble.getConnectDevice();

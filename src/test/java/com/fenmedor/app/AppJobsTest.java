@@ -1,6 +1,6 @@
 package com.fenmedor.app;
 
-import static com.fenmedor.app.AppOut.call;
+import static com.fenmedor.Events.ret;
 import static com.fenmedor.app.AppOut.ink;
 import static com.fenmedor.app.AppOut.png;
 import static com.fenmedor.app.AppOut.read;
@@ -68,7 +68,7 @@ public class AppJobsTest {
         File in = dir.newFile("in.png");
         Files.write(in.toPath(), png(400, 200));
         File out = new File(dir.getRoot(), "out.png");
-        assertEquals(true, call(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in.getPath())
+        assertEquals(true, ret(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in.getPath())
                 + ", 200, 200, " + JSON.toJSONString(out.getPath()) + ", [\"Door 1\", \"Hall\"], [\"Room: \"])"));
         checkDrawn(out);
     }
@@ -76,7 +76,7 @@ public class AppJobsTest {
     @Test
     public void job2_drawTextAndWrite() throws Exception {
         File out = new File(dir.getRoot(), "out.png");
-        assertEquals(true, call(host, "BitmapModule.drawTextAndWrite(\"" + Base64.encodeToString(png(400, 200), Base64.NO_WRAP)
+        assertEquals(true, ret(host, "BitmapModule.drawTextAndWrite(\"" + Base64.encodeToString(png(400, 200), Base64.NO_WRAP)
                 + "\", 200, 200, " + JSON.toJSONString(out.getPath()) + ", [\"Door 1\", \"Hall\"], [\"Room: \"])"));
         checkDrawn(out);
     }
@@ -112,7 +112,7 @@ public class AppJobsTest {
     public void job5_getConnectWifi() {
         host.run("wifi Cafe [ESS]");
         host.run("wifi Home [WPA-PSK-TKIP][ESS] connected");
-        JSONObject wifi = JSON.parseObject((String) call(host, "WifiScanModule.getConnectWifi()"));
+        JSONObject wifi = JSON.parseObject((String) ret(host, "WifiScanModule.getConnectWifi()"));
         assertEquals("Home", wifi.getString("ssid"));
         assertEquals(3, wifi.getIntValue("wifiAuthMode"));
         assertEquals(4, wifi.getIntValue("wifiCodeEncryMode"));
@@ -120,7 +120,7 @@ public class AppJobsTest {
 
     @Test
     public void job6_bleConstants() {
-        JSONObject constants = (JSONObject) call(host, "BleScanModule.getConstants()");
+        JSONObject constants = (JSONObject) ret(host, "BleScanModule.getConstants()");
         assertEquals("RD0704", constants.getJSONObject("BLE_NAMES").getString("SMART_LOCK_D"));
         assertEquals("B03", constants.getJSONObject("BLE_NAMES").getString("BLE_KEY"));
         assertEquals("BLE_SCAN_EVENT", constants.getString("BLE_SCAN_EVENT"));
@@ -133,21 +133,21 @@ public class AppJobsTest {
         host.run("ble RD0704-0001 AA:BB:CC:00:00:01 -60");
         host.run("ble Phone AA:BB:CC:00:00:02 -40");
         host.run("ble RD0704-0001 AA:BB:CC:00:00:01 -50");
-        assertEquals(true, call(host, "BleScanModule.isScan()"));
+        assertEquals(true, ret(host, "BleScanModule.isScan()"));
         assertEquals(Arrays.asList("AA:BB:CC:00:00:01 -60"), scan(host, "FIND_BLE_DEVICE_EVENT"));
         assertEquals("AA:BB:CC:00:00:01 -50", scan(host, "UPDATE_DEVICE_RSSI").get(0));
         host.run("wait 2900");
         assertTrue(scan(host, "FINISH_BLE_SCAN").isEmpty());
         host.run("wait 200");
         assertEquals(1, scan(host, "FINISH_BLE_SCAN").size());
-        assertEquals(false, call(host, "BleScanModule.isScan()"));
+        assertEquals(false, ret(host, "BleScanModule.isScan()"));
     }
 
     @Test
     public void job8_restartBle() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
-        assertEquals(true, call(host, "BleScanModule.restartBle()"));
+        assertEquals(true, ret(host, "BleScanModule.restartBle()"));
         assertTrue(adapter.isEnabled());
     }
 

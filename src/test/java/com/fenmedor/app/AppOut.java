@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenmedor.Events;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,37 +16,17 @@ import java.util.List;
 
 import standin.host.Host;
 
-/** Reads the host's output lines and makes/reads images for the app tests. */
+/** Reads BLE scan events and toasts from the host's output and makes/reads images for the app tests. */
 final class AppOut {
     private AppOut() {}
-
-    /** Payloads of the "event NAME <json>" lines, in order. */
-    static List<JSONObject> events(Host host, String name) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String line : host.output()) {
-            if (line.startsWith("event " + name + " ")) list.add(JSON.parseObject(line.substring(name.length() + 7)));
-        }
-        return list;
-    }
 
     /** BLE_SCAN_EVENT payloads of one type, as "deviceId rssi" (rssi left out where absent). */
     static List<String> scan(Host host, String type) {
         List<String> list = new ArrayList<>();
-        for (JSONObject e : events(host, "BLE_SCAN_EVENT")) {
-            if (type.equals(e.getString("type"))) list.add(e.containsKey("rssi") ? e.getString("deviceId") + " " + e.get("rssi") : String.valueOf(e.get("deviceId")));
+        for (JSONObject e : Events.of(host, "BLE_SCAN_EVENT", type)) {
+            list.add(e.containsKey("rssi") ? e.getString("deviceId") + " " + e.get("rssi") : String.valueOf(e.get("deviceId")));
         }
         return list;
-    }
-
-    /** Runs a synchronous call and gives its "return <json>" value. */
-    static Object call(Host host, String call) {
-        int from = host.output().size();
-        host.run(call);
-        List<String> out = host.output();
-        for (int i = out.size() - 1; i >= from; i--) {
-            if (out.get(i).startsWith("return ")) return JSON.parse(out.get(i).substring(7));
-        }
-        throw new AssertionError("no return for " + call + ": " + out.subList(from, out.size()));
     }
 
     static List<String> toasts(Host host) {

@@ -1,6 +1,6 @@
 package com.fenmedor.app;
 
-import static com.fenmedor.app.AppOut.call;
+import static com.fenmedor.Events.ret;
 import static com.fenmedor.app.AppOut.png;
 import static com.fenmedor.app.AppOut.read;
 import static com.fenmedor.app.AppOut.scan;
@@ -59,7 +59,7 @@ public class AppRulesTest {
         host.run("wifi Home [WEP][ESS] connected");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.emptyList());
-        JSONObject connected = JSON.parseObject((String) call(host, "WifiScanModule.getConnectWifi()"));
+        JSONObject connected = JSON.parseObject((String) ret(host, "WifiScanModule.getConnectWifi()"));
         assertEquals("Home", connected.getString("ssid"));
         assertEquals(3, connected.getIntValue("wifiAuthMode"));
         assertEquals(5, connected.getIntValue("wifiCodeEncryMode"));
@@ -113,7 +113,7 @@ public class AppRulesTest {
     }
 
     private Object draw(String in, int boxWidth, int boxHeight, File out) {
-        return call(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in) + ", " + boxWidth + ", "
+        return ret(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in) + ", " + boxWidth + ", "
                 + boxHeight + ", " + JSON.toJSONString(out.getPath()) + ", [], [])");
     }
 
@@ -144,8 +144,8 @@ public class AppRulesTest {
         File text = dir.newFile("text.png");
         Files.write(text.toPath(), "not an image".getBytes());
         assertEquals(false, draw(text.getPath(), 100, 100, out));
-        assertEquals(false, call(host, "BitmapModule.drawTextAndWrite(\"%%%\", 100, 100, " + JSON.toJSONString(out.getPath()) + ", [], [])"));
-        assertEquals(false, call(host, "BitmapModule.drawTextAndWrite(\"" + Base64.encodeToString("not an image".getBytes(), Base64.NO_WRAP)
+        assertEquals(false, ret(host, "BitmapModule.drawTextAndWrite(\"%%%\", 100, 100, " + JSON.toJSONString(out.getPath()) + ", [], [])"));
+        assertEquals(false, ret(host, "BitmapModule.drawTextAndWrite(\"" + Base64.encodeToString("not an image".getBytes(), Base64.NO_WRAP)
                 + "\", 100, 100, " + JSON.toJSONString(out.getPath()) + ", [], [])"));
         assertTrue(!out.exists());
     }

@@ -2,30 +2,20 @@ package com.fenmedor.hotpoint;
 
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenmedor.Events;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.host.Host;
 
 /** Drives SmartHotPointModule through the host and reads back its SMART_HOTPOINT_EVENTS. */
 class HotPointHost {
-    static final String PREFIX = "event SMART_HOTPOINT_EVENTS ";
+    static final String EMIT = "SMART_HOTPOINT_EVENTS";
     final Host host = new Host();
 
     List<JSONObject> events(String type) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String line : host.output()) {
-            if (line.startsWith(PREFIX)) {
-                JSONObject e = JSON.parseObject(line.substring(PREFIX.length()));
-                if (type.equals(e.getString("type"))) {
-                    list.add(e);
-                }
-            }
-        }
-        return list;
+        return Events.of(host, EMIT, type);
     }
 
     /** Runs a line and waits for its next event of type. */
@@ -37,28 +27,7 @@ class HotPointHost {
 
     /** Waits (up to 20 s of looper and real time) for event number before + 1 of type. */
     JSONObject await(String type, int before) {
-        for (int i = 0; i < 200 && events(type).size() <= before; i++) {
-            host.run("wait 100");
-        }
-        List<JSONObject> list = events(type);
-        assertTrue("no " + type, list.size() > before);
-        return list.get(before);
-    }
-
-    /** The event's data, parsed. */
-    static JSONObject data(JSONObject event) {
-        return JSON.parseObject(event.getString("data"));
-    }
-
-    /** The last "return" value printed. */
-    String lastReturn() {
-        List<String> out = host.output();
-        for (int i = out.size() - 1; i >= 0; i--) {
-            if (out.get(i).startsWith("return ")) {
-                return out.get(i).substring(7);
-            }
-        }
-        return null;
+        return Events.await(host, EMIT, type, before + 1);
     }
 
     /** A hot point appears and is scanned for (as the app finds it), and the SDK is initialised. */

@@ -1,6 +1,7 @@
 package com.fenmedor.hotpoint;
 
-import static com.fenmedor.hotpoint.HotPointHost.data;
+import static com.fenmedor.Events.data;
+import static com.fenmedor.Events.ret;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +39,12 @@ public class HotPointJobsTest {
         JSONObject connected = h.connect(NAME, "{\"sysCode\":\"0A0B0C0D\"}", true);
         assertTrue(ok(connected));
         assertEquals(MAC, data(connected).getString("mac"));
-        h.host.run("SmartHotPointModule.getMac()");
-        assertEquals(str(NAME), h.lastReturn());
-        h.host.run("SmartHotPointModule.isConnect(" + str(NAME) + ")");
-        assertEquals("true", h.lastReturn());
+        assertEquals(NAME, ret(h.host, "SmartHotPointModule.getMac()"));
+        assertEquals(true, ret(h.host, "SmartHotPointModule.isConnect(" + str(NAME) + ")"));
 
         assertTrue(ok(h.call("SmartHotPointModule.unRegister()", "UN_REGISTER")));
         h.call("SmartHotPointModule.disconnect()", "DISCONNECT_DEVICE");
-        h.host.run("SmartHotPointModule.isConnect(" + str(NAME) + ")");
-        assertEquals("false", h.lastReturn());
+        assertEquals(false, ret(h.host, "SmartHotPointModule.isConnect(" + str(NAME) + ")"));
         // unregistered: the default codes open it again, without registering
         assertTrue(ok(h.connect(MAC, "{}", false)));
         // the host going releases the SDK (disconnect, destroy): the link is closed

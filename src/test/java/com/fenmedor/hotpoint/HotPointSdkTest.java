@@ -1,5 +1,6 @@
 package com.fenmedor.hotpoint;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.belmevan.blesdk.data.TargetServerInfo;
 import com.belmevan.blesdk.sdk.BleHotPointSdk;
 import com.belmevan.blesdk.sdk.BleHotPointSdkCallback;
 import com.fenmedor.MainApplication;
+import com.fenmedor.SdkResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,42 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import rayo.logicsdk.sdk.ResultBean;
 import standin.host.Host;
 
-/** Job 30 (BleHotPointSdk calls no module makes) and job 32 (the belmevan scanner). */
+/** Job 30 (BleHotPointSdk calls no module makes) and job 32 (the scanners of the key and hot point SDKs). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class HotPointSdkTest {
     private static final String MAC = "AA:BB:CC:00:00:03";
     private final Host host = new Host();
-    private final List<Object[]> results = new ArrayList<>();
-    private final Map<String, Integer> taken = new HashMap<>();
-
-    /** Waits for the SDK's next result through that callback method. */
-    private ResultBean<?> next(String method) {
-        int k = taken.getOrDefault(method, 0);
-        for (int i = 0; i < 200; i++) {
-            List<Object> of = new ArrayList<>();
-            for (Object[] r : new ArrayList<>(results)) {
-                if (r[0].equals(method)) {
-                    of.add(r[1]);
-                }
-            }
-            if (of.size() > k) {
-                taken.put(method, k + 1);
-                return (ResultBean<?>) of.get(k);
-            }
-            host.run("wait 100");
-        }
-        throw new AssertionError("no " + method);
-    }
+    private final SdkResults results = new SdkResults(host);
 
     @Test
     public void job30_sdkCallsOfAFactoryAndAnInstaller() {
@@ -69,61 +47,58 @@ public class HotPointSdkTest {
         Context context = RuntimeEnvironment.getApplication();
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BleHotPointSdk sdk = new BleHotPointSdk();
-        sdk.init(manager, (BleHotPointSdkCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BleHotPointSdkCallback.class}, (proxy, method, args) -> {
-                    results.add(new Object[]{method.getName(), args[0]});
-                    return null;
-                }));
-        assertTrue(next("init").isRet());
+        sdk.init(manager, results.callback(BleHotPointSdkCallback.class));
+        assertTrue(results.next("init").isRet());
 
         // plain BLE connect: the factory calls carry their own codes
         sdk.connect(manager, context, MAC);
-        assertTrue(next("connect").isRet());
+        assertTrue(results.next("connect").isRet());
         HotPointCodeClass codes = new HotPointCodeClass();
         sdk.setSerialId(codes, 4242);
-        assertEquals(4242L, next("setSerialId").getObj());
+        assertEquals(4242L, results.next("setSerialId").getObj());
         sdk.setFactoryTime(codes);
-        long factoryTime = (Long) next("setFactoryTime").getObj();
+        long factoryTime = (Long) results.next("setFactoryTime").getObj();
         sdk.ping(new byte[]{10, 0, 0});
-        assertEquals("ip error", next("ping").getMsg());
+        assertEquals("ip error", results.next("ping").getMsg());
         sdk.disconnect();
-        next("disconnect");
+        results.next("disconnect");
 
         sdk.connect(codes, manager, context, MAC, new byte[6], null, false);
-        HotPointBasicInfo info = (HotPointBasicInfo) next("connect").getObj();
+        HotPointBasicInfo info = (HotPointBasicInfo) results.next("connect").getObj();
         assertEquals(4242, info.getSerialId());
         assertEquals(factoryTime * 1000, info.getFactoryTime().getTime());
         sdk.transmission("hello".getBytes());
-        assertTrue(next("transmission").isRet());
+        assertTrue(results.next("transmission").isRet());
         sdk.setBleName("HP-LOBBY");
-        assertTrue(next("setBleName").isRet());
+        assertTrue(results.next("setBleName").isRet());
         assertEquals("HP-LOBBY", sdk.getmBleName());
 
         // a ping needs the hot point's network
         byte[] ip = {10, 0, 0, 1};
         sdk.ping(ip);
-        assertFalse(next("ping").isRet());
+        assertFalse(results.next("ping").isRet());
         HotPointWifiInfo wifi = new HotPointWifiInfo();
         wifi.setSSID("Lobby");
         sdk.setHotPointWifiInfo(wifi);
-        next("setHotPointWifiInfo");
+        results.next("setHotPointWifiInfo");
         TargetServerInfo server = new TargetServerInfo();
         server.setTargetServerIP("127.0.0.2");
         sdk.setHotPointTargetServer(server);
-        next("setHotPointTargetServer");
+        results.next("setHotPointTargetServer");
         sdk.ping(ip);
-        assertTrue(next("ping").isRet());
+        assertTrue(results.next("ping").isRet());
 
         sdk.resetFactory(codes);
-        assertTrue(next("resetFactory").isRet());
+        assertTrue(results.next("resetFactory").isRet());
         sdk.getHotPointNetworkInfo();
-        assertEquals("", ((HotPointNetworkInfo) next("getHotPointNetworkInfo").getObj()).getHotPointWifiInfo().getSSID());
+        assertEquals("", ((HotPointNetworkInfo) results.next("getHotPointNetworkInfo").getObj()).getHotPointWifiInfo().getSSID());
     }
 
+    /** Both SDKs' scanners: findBle per advertisement, finishScan once after the period. */
     @Test
-    public void job32_belmevanScannerFindsAndFinishes() {
+    public void job32_scannersFindAndFinish() {
         List<String> found = new ArrayList<>();
-        int[] finished = {0};
+        int[] finished = {0, 0};
         BluetoothLeScan scan = new BluetoothLeScan(BluetoothAdapter.getDefaultAdapter(), 2000, new BleScanCallback() {
             @Override
             public void finishScan() {
@@ -132,7 +107,7 @@ public class HotPointSdkTest {
 
             @Override
             public void findBle(BluetoothDevice device, int rssi, byte[] scanRecord) {
-                found.add(device.getName() + " " + device.getAddress() + " " + rssi);
+                found.add("hp " + device.getName() + " " + device.getAddress() + " " + rssi);
             }
         }) {
             @Override
@@ -140,12 +115,26 @@ public class HotPointSdkTest {
                 return true;
             }
         };
+        com.bellezo.sdk.ble.BluetoothLeScan keyScan = new com.bellezo.sdk.ble.BluetoothLeScan(
+                BluetoothAdapter.getDefaultAdapter(), 2000, new com.bellezo.sdk.ble.BleScanCallback() {
+            @Override
+            public void finishScan() {
+                finished[1]++;
+            }
+
+            @Override
+            public void findBle(BluetoothDevice device, int rssi, byte[] scanRecord) {
+                found.add("key " + device.getAddress() + " " + rssi);
+            }
+        });
         assertTrue(scan.startReceiver());
+        assertTrue(keyScan.startReceiver());
         host.run("ble RB02040-0004 AA:BB:CC:00:00:04 -45");
         host.run("wait 500");
-        assertTrue(found.toString(), found.contains("RB02040-0004 AA:BB:CC:00:00:04 -45"));
-        assertEquals(0, finished[0]);
+        assertTrue(found.toString(), found.contains("hp RB02040-0004 AA:BB:CC:00:00:04 -45"));
+        assertTrue(found.toString(), found.contains("key AA:BB:CC:00:00:04 -45"));
+        assertArrayEquals(new int[]{0, 0}, finished);
         host.run("wait 2000");
-        assertEquals(1, finished[0]);
+        assertArrayEquals(new int[]{1, 1}, finished);
     }
 }

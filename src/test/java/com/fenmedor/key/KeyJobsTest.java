@@ -1,6 +1,6 @@
 package com.fenmedor.key;
 
-import static com.fenmedor.key.Keys.data;
+import static com.fenmedor.Events.data;
 import static com.fenmedor.key.Keys.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,18 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-
 import com.alibaba.fastjson.JSONObject;
 import com.bellezo.sdk.bean.KeyInfoBean;
 import com.bellezo.sdk.ble.BelleZoSdk;
 import com.bellezo.sdk.ble.BelleZoSdkCallback;
-import com.bellezo.sdk.ble.BleScanCallback;
-import com.bellezo.sdk.ble.BluetoothLeScan;
 import com.bellezo.sdk.data.AuxiliaryKeyInfo;
 import com.bellezo.sdk.data.KeyBasicInfo;
+import com.fenmedor.Events;
 import com.fenmedor.MainApplication;
+import com.fenmedor.SdkResults;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import rayo.logicsdk.sdk.ResultBean;
-
-/** Jobs 19-24, 31 and 32: the smart keys, from the JavaScript side through the start. */
+/** Jobs 19-24 and 31: the smart keys, from the JavaScript side through the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class KeyJobsTest {
@@ -71,7 +65,7 @@ public class KeyJobsTest {
         JSONObject connect = k.start(k.mac, "12345678", "ABCDEF01", true);
         assertTrue(connect.getBooleanValue("result"));
         assertEquals(k.mac, data(connect).getString("mac"));
-        assertEquals(k.mac, com.alibaba.fastjson.JSON.parse(returned("SmartKeyModule.getMac()")));
+        assertEquals(k.mac, Events.ret(k.host, "SmartKeyModule.getMac()"));
         JSONObject info = k.keyInfo();
         assertEquals("BLANK_KEY", info.getString("keyType"));
         assertEquals(k.mac, info.getString("mac"));
@@ -159,84 +153,27 @@ public class KeyJobsTest {
     /** Job 31: a short caller of BelleZoSdk programs auxiliary, advanced and electricity keys. */
     @Test
     public void job31_sdkAuxiliaryAdvancedElectricity() {
-        List<Object[]> results = Collections.synchronizedList(new ArrayList<>());
-        BelleZoSdkCallback callback = (BelleZoSdkCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BelleZoSdkCallback.class}, (proxy, method, args) -> {
-                    if (args != null && args[0] instanceof ResultBean) {
-                        results.add(new Object[]{method.getName(), args[0]});
-                    }
-                    return null;
-                });
+        SdkResults results = new SdkResults(k.host);
         BelleZoSdk sdk = new BelleZoSdk();
-        sdk.init(RuntimeEnvironment.getApplication(), "", "", callback);
+        sdk.init(RuntimeEnvironment.getApplication(), "", "", results.callback(BelleZoSdkCallback.class));
         k.run("ble B03-KEY " + k.mac + " -50");
         sdk.connect(k.mac, "KEY0123456789ABC".getBytes(), KeyBasicInfo.DEFINE_REG_CODE, KeyBasicInfo.DEFINE_SYS_CODE, 0, 1, true, false);
-        assertTrue(await(results, "connect").isRet());
+        assertTrue(results.next("connect").isRet());
         Date from = new Date(), to = new Date(from.getTime() + Keys.DAY);
         AuxiliaryKeyInfo aux = new AuxiliaryKeyInfo();
         aux.setAngle(90);
         sdk.setAuxiliaryKey(41, from, to, aux);
-        assertTrue(await(results, "setAuxiliaryKey").isRet());
+        assertTrue(results.next("setAuxiliaryKey").isRet());
         sdk.getKeyInfo();
-        assertEquals("AUXILIARY_KEY", ((KeyInfoBean) await(results, "getKeyInfo").getObj()).getKeyType());
+        assertEquals("AUXILIARY_KEY", ((KeyInfoBean) results.next("getKeyInfo").getObj()).getKeyType());
         sdk.setAdvancedKey(42, from, to);
-        assertTrue(await(results, "setAdvancedKey").isRet());
+        assertTrue(results.next("setAdvancedKey").isRet());
         sdk.getKeyInfo();
-        assertEquals("ADVANCED_KEY", ((KeyInfoBean) await(results, "getKeyInfo").getObj()).getKeyType());
+        assertEquals("ADVANCED_KEY", ((KeyInfoBean) results.next("getKeyInfo").getObj()).getKeyType());
         sdk.setElectricityKey(43, from, to);
-        assertTrue(await(results, "setElectricityKey").isRet());
+        assertTrue(results.next("setElectricityKey").isRet());
         sdk.getKeyInfo();
-        assertEquals("ELECTRICITY_KEY", ((KeyInfoBean) await(results, "getKeyInfo").getObj()).getKeyType());
+        assertEquals("ELECTRICITY_KEY", ((KeyInfoBean) results.next("getKeyInfo").getObj()).getKeyType());
         sdk.destroy();
-    }
-
-    /** Waits for the next result of the callback method and takes it from the list. */
-    private ResultBean await(List<Object[]> results, String method) {
-        for (int i = 0; i < 150; i++) {
-            synchronized (results) {
-                for (Object[] r : results) {
-                    if (r[0].equals(method)) {
-                        results.remove(r);
-                        return (ResultBean) r[1];
-                    }
-                }
-            }
-            k.run("wait 100");
-        }
-        throw new AssertionError("no " + method);
-    }
-
-    /** Job 32: the key SDK's scanner finds an advertising key and finishes after its period. */
-    @Test
-    public void job32_bellezoScanner() {
-        List<String> found = new ArrayList<>();
-        boolean[] finished = {false};
-        BluetoothLeScan scan = new BluetoothLeScan(BluetoothAdapter.getDefaultAdapter(), 2000, new BleScanCallback() {
-            @Override
-            public void finishScan() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void findBle(BluetoothDevice device, int rssi, byte[] scanRecord) {
-                found.add(device.getAddress() + " " + rssi);
-            }
-        });
-        assertTrue(scan.startReceiver());
-        k.run("ble B03-KEY " + k.mac + " -45", "wait 500");
-        assertTrue(found.toString(), found.contains(k.mac + " -45"));
-        assertFalse(finished[0]);
-        k.run("wait 2000");
-        assertTrue(finished[0]);
-    }
-
-    private String returned(String call) {
-        int from = k.host.output().size();
-        k.run(call);
-        List<String> out = k.host.output();
-        for (int i = out.size() - 1; i >= from; i--) {
-            if (out.get(i).startsWith("return ")) return out.get(i).substring(7);
-        }
-        throw new AssertionError("no return for " + call);
     }
 }

@@ -1,6 +1,6 @@
 package com.fenmedor.key;
 
-import static com.fenmedor.key.Keys.data;
+import static com.fenmedor.Events.data;
 import static com.fenmedor.key.Keys.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

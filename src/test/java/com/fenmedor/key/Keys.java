@@ -1,9 +1,8 @@
 package com.fenmedor.key;
 
-import static org.junit.Assert.assertTrue;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenmedor.Events;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,29 +29,14 @@ final class Keys {
 
     /** SMART_KEY_EVENTS of one type, in order. */
     List<JSONObject> events(String type) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String line : new ArrayList<>(host.output())) {
-            if (line.startsWith("event SMART_KEY_EVENTS ")) {
-                JSONObject e = JSON.parseObject(line.substring(23));
-                if (type.equals(e.getString("type"))) list.add(e);
-            }
-        }
-        return list;
+        return Events.of(host, "SMART_KEY_EVENTS", type);
     }
 
-    /** Runs the line and waits (up to 15 s) for the next event of the type. */
+    /** Runs the line and waits (up to 20 s) for the next event of the type. */
     JSONObject call(String line, String type) {
         int n = events(type).size();
         host.run(line);
-        for (int i = 0; i < 150 && events(type).size() <= n; i++) host.run("wait 100");
-        List<JSONObject> list = events(type);
-        assertTrue("no " + type + " after " + line + ": " + host.output(), list.size() > n);
-        return list.get(n);
-    }
-
-    /** The parsed data of the event. */
-    static JSONObject data(JSONObject event) {
-        return JSON.parseObject(event.getString("data"));
+        return Events.await(host, "SMART_KEY_EVENTS", type, n + 1);
     }
 
     /** init, a key with this MAC advertising, and a connect with these codes. */
@@ -83,7 +67,7 @@ final class Keys {
     }
 
     JSONObject keyInfo() {
-        return data(call("SmartKeyModule.getKeyInfo()", "GET_KEY_INFO"));
+        return Events.data(call("SmartKeyModule.getKeyInfo()", "GET_KEY_INFO"));
     }
 
     /** The key's events through readKeyEvent(type), as their EVENT objects. */
@@ -92,7 +76,7 @@ final class Keys {
         call("SmartKeyModule.readKeyEvent(" + type + ")", "READ_EVENT_FINISH");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject e : events("READ_EVENT").subList(n, events("READ_EVENT").size())) {
-            list.add(JSON.parseObject(data(e).getString("EVENT")));
+            list.add(JSON.parseObject(Events.data(e).getString("EVENT")));
         }
         return list;
     }

@@ -1,12 +1,10 @@
 package com.fenmedor.lock;
 
-import static org.junit.Assert.assertFalse;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenmedor.Events;
 import com.fenmedor.MainApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -63,16 +61,9 @@ public abstract class LockHostTest {
         }
     }
 
-    /** The value a synchronous call returns, as JSON text. */
-    String ret(String call) {
-        run(call);
-        List<String> out = host.output();
-        for (int i = out.size() - 1; i >= 0; i--) {
-            if (out.get(i).startsWith("return ")) {
-                return out.get(i).substring(7);
-            }
-        }
-        return null;
+    /** The value a synchronous call returns, parsed. */
+    Object ret(String call) {
+        return Events.ret(host, call);
     }
 
     /** A string as a JSON argument. */
@@ -82,31 +73,17 @@ public abstract class LockHostTest {
 
     /** Every SMART_LOCK_EVENTS event of this type so far. */
     List<JSONObject> events(String type) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String line : host.output()) {
-            if (line.startsWith("event SMART_LOCK_EVENTS ")) {
-                JSONObject event = JSON.parseObject(line.substring(24));
-                if (type.equals(event.getString("type"))) {
-                    list.add(event);
-                }
-            }
-        }
-        return list;
+        return Events.of(host, "SMART_LOCK_EVENTS", type);
     }
 
-    /** Lets time pass until there are n events of this type (at most 15 s); gives the last. */
+    /** Lets time pass until there are n events of this type (at most 20 s); gives the n-th. */
     JSONObject await(String type, int n) {
-        for (int i = 0; i < 150 && events(type).size() < n; i++) {
-            run("wait 100");
-        }
-        List<JSONObject> list = events(type);
-        assertFalse(type + " missing", list.size() < n);
-        return list.get(list.size() - 1);
+        return Events.await(host, "SMART_LOCK_EVENTS", type, n);
     }
 
-    /** The data of the last event of this type, parsed. */
+    /** The data of the n-th event of this type, parsed. */
     JSONObject data(String type, int n) {
-        return JSON.parseObject(await(type, n).getString("data"));
+        return Events.data(await(type, n));
     }
 
     /** connect(codes, mac, token, lock time now, register); gives the n-th CONNECT_DEVICE event. */

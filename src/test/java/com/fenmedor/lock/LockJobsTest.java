@@ -59,8 +59,8 @@ public class LockJobsTest extends LockHostTest {
         JSONObject first = connect(CODES, LOCK, true, 1);
         assertTrue(first.getBooleanValue("result"));
         assertEquals(LOCK, JSON.parseObject(first.getString("data")).getString("mac"));
-        assertEquals("\"" + NAME + "\"", ret("SmartLockModule.getBleName()"));
-        assertEquals("true", ret("SmartLockModule.isConnect(\"" + NAME + "\")"));
+        assertEquals(NAME, ret("SmartLockModule.getBleName()"));
+        assertEquals(true, ret("SmartLockModule.isConnect(\"" + NAME + "\")"));
         run("SmartLockModule.disconnect()");
         await("DISCONNECT_DEVICE", 1);
         assertTrue(connect(CODES, LOCK, false, 2).getBooleanValue("result"));
@@ -188,13 +188,13 @@ public class LockJobsTest extends LockHostTest {
     @Test
     public void job18_readCardByPhoneAndByCylinder() {
         run("nfc on");
-        assertEquals("0", ret("SmartLockModule.checkDeviceNFC()"));
+        assertEquals(0, ret("SmartLockModule.checkDeviceNFC()"));
         run("SmartLockModule.readCard(5)");
         await("READ_CARD_PHONE", 1);
         run("tag 01020304");
         assertEquals("01020304", data("LOCK_REPORT", 1).getString("cardId"));
         run("nfc none");
-        assertEquals("2", ret("SmartLockModule.checkDeviceNFC()"));
+        assertEquals(2, ret("SmartLockModule.checkDeviceNFC()"));
         connect(CODES, LOCK, true, 1);
         run("SmartLockModule.readCard(5)");
         assertTrue(await("READ_CARD_CYLINDER", 1).getBooleanValue("result"));

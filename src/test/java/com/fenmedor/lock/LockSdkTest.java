@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import java.lang.reflect.Proxy;
+import com.fenmedor.SdkResults;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -36,19 +37,13 @@ import rayo.logicsdk.utils.HexUtil;
 /** Job 29: a short caller of the BleLockSdk calls no module makes, against the stand-in lock. */
 public class LockSdkTest extends LockHostTest {
 
-    private final List<String> names = Collections.synchronizedList(new ArrayList<>());
-    private final List<ResultBean> results = Collections.synchronizedList(new ArrayList<>());
     private final List<Object> found = Collections.synchronizedList(new ArrayList<>());
+    private SdkResults results;
 
     /** Runs the call and lets time pass until its callback comes; gives its result. */
-    private ResultBean call(String callback, Runnable call) {
-        int before = Collections.frequency(names, callback);
+    private ResultBean<?> call(String callback, Runnable call) {
         call.run();
-        for (int i = 0; i < 100 && Collections.frequency(names, callback) == before; i++) {
-            run("wait 50");
-        }
-        assertTrue(callback + " missing", Collections.frequency(names, callback) > before);
-        return results.get(names.lastIndexOf(callback));
+        return results.next(callback);
     }
 
     @Test
@@ -56,12 +51,8 @@ public class LockSdkTest extends LockHostTest {
         Context context = RuntimeEnvironment.getApplication();
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BleLockSdk sdk = new BleLockSdk();
-        sdk.init(manager, (BleLockSdkCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{BleLockSdkCallback.class}, (proxy, method, args) -> {
-                    results.add((ResultBean) args[0]);
-                    names.add(method.getName());
-                    return null;
-                }));
+        results = new SdkResults(host);
+        sdk.init(manager, results.callback(BleLockSdkCallback.class));
         assertTrue(call("connect", () -> sdk.connect(manager, context, LOCK)).isRet());
         LockCodeClass codes = new LockCodeClass();
         assertTrue(call("setLockSerialId", () -> sdk.setLockSerialId(codes, 77)).isRet());
