@@ -68,13 +68,12 @@ final class JsSide implements CatalystInstance {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends NativeModule> T getNativeModule(Class<T> type) {
-        for (NativeModule module : host.modules()) {
-            if (type.isInstance(module)) {
-                return (T) module;
-            }
-        }
+        // as React Native's: by the @ReactModule name only
         ReactModule info = type.getAnnotation(ReactModule.class);
-        return info == null ? null : (T) host.module(info.name());
+        if (info == null) {
+            throw new IllegalArgumentException("Could not find @ReactModule annotation in " + type.getCanonicalName());
+        }
+        return (T) host.module(info.name());
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.function.Consumer;
 import java.util.function.ToIntFunction;
 
 import rayo.logicsdk.utils.DataFormatUtils;
+import rayo.logicsdk.utils.HexUtil;
 
 @Implements(HotPointJni.class)
 public class ShadowHotPointJni {
@@ -113,12 +114,7 @@ public class ShadowHotPointJni {
         }
 
         byte[] macBytes() {
-            String[] parts = mac.split(":");
-            byte[] b = new byte[6];
-            for (int i = 0; i < 6 && i < parts.length; i++) {
-                b[i] = (byte) Integer.parseInt(parts[i], 16);
-            }
-            return b;
+            return HexUtil.decodeHex(mac.replace(":", "").toCharArray());
         }
 
         /** The basic info reply: identity, clock and the stored settings frame, then the lock list. */

@@ -10,6 +10,8 @@ import com.bellezo.sdk.data.KeyBasicInfo;
 import com.bellezo.sdk.data.KeyEventType;
 import com.bellezo.sdk.data.KeyType;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +31,14 @@ public class KeyDevices {
     static final byte REPORT = 0x4B;
 
     private static final Map<String, Key> DEVICES = new HashMap<>();
+    /** The application the keys belong to: a new one (a new test) starts with new keys. */
+    private static Object world;
 
     static synchronized Key get(String mac) {
+        if (world != RuntimeEnvironment.getApplication()) {
+            DEVICES.clear();
+            world = RuntimeEnvironment.getApplication();
+        }
         return DEVICES.computeIfAbsent(mac, Key::new);
     }
 
@@ -75,7 +83,6 @@ public class KeyDevices {
     }
 
     static class Key {
-        final String mac;
         byte[] regCode = KeyBasicInfo.DEFINE_REG_CODE;
         byte[] sysCode = KeyBasicInfo.DEFINE_SYS_CODE;
         byte[] session;
@@ -89,7 +96,6 @@ public class KeyDevices {
         final List<Event> events = new ArrayList<>();
 
         Key(String mac) {
-            this.mac = mac;
             byte[] m = HexUtil.decodeHex(mac.replace(":", "").toCharArray());
             System.arraycopy(m, 0, serial, 0, Math.min(8, m.length));
             blank();

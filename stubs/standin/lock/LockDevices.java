@@ -3,6 +3,8 @@ package standin.lock;
 // Stand-in for the door locks and keypads that the native library bleLogicLock talks to: each
 // simulated device keeps its state in memory, keyed by MAC, as the bytes the data classes give.
 
+import android.os.SystemClock;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,15 +15,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.robolectric.RuntimeEnvironment;
 
 import rayo.logicsdk.bean.LockCodeClass;
 import rayo.logicsdk.bean.LockEventEnum;
+import rayo.logicsdk.bean.LockStatusEnum;
+import rayo.logicsdk.data.LockBasicInfo;
 import rayo.logicsdk.data.LockEventData;
+import rayo.logicsdk.utils.AesUtils;
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 import rayo.logicsdk.utils.HmacUtils;
@@ -68,7 +69,8 @@ public class LockDevices {
         byte[] office;
         byte[] hotPoint;
         byte[] keyboard;
-        byte[] status = {1, 1, 1, 1};
+        /** SystemClock.uptimeMillis() until which the tongue stands open after an open. */
+        long openUntil;
         final int[] readerSerial = new int[2];
         final List<byte[]> calendar = new ArrayList<>();
         final Map<String, byte[]> permissions = new LinkedHashMap<>();
@@ -109,6 +111,23 @@ public class LockDevices {
             record[7] = type.toByte();
             System.arraycopy(DataFormatUtils.longToByteArray(now() / 1000, 4), 0, record, 8, 4);
             events.add(record);
+        }
+
+        /** A BLE or pin code open: the tongue stands open for the auto-lock time (5 s when it is 0). */
+        synchronized void open() {
+            LockBasicInfo basic = new LockBasicInfo();
+            if (info.containsKey("autoLock")) {
+                basic.setAutoLockTimeSecFromBytes(info.get("autoLock"));
+            }
+            int seconds = basic.getAutoLockTimeSec();
+            openUntil = SystemClock.uptimeMillis() + (seconds == 0 ? 5 : seconds) * 1000L;
+        }
+
+        /** 4 bytes as LockStatusData reads them: cylinder, tongue, handle, magnetism; the tongue moves. */
+        synchronized byte[] status() {
+            byte closed = LockStatusEnum.CLOSE_ENUM.toByte();
+            byte tongue = SystemClock.uptimeMillis() < openUntil ? LockStatusEnum.OPEN_ENUM.toByte() : closed;
+            return new byte[]{closed, tongue, closed, closed};
         }
 
         /** 6 bytes: event count, then the last event's time in seconds. */
@@ -168,10 +187,8 @@ public class LockDevices {
                 String head = HexUtil.encodeHexStr(Arrays.copyOfRange(tail, 0, 2));
                 String mid = HexUtil.encodeHexStr(deviceId) + HexUtil.encodeHexStr(head.getBytes())
                         + HexUtil.encodeHexStr(HexUtil.encodeHexStr(sysCode).getBytes());
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(registerCode, "AES"), new IvParameterSpec(ivCode));
                 byte sum = 0;
-                for (byte b : cipher.doFinal(HexUtil.decodeHex(mid.toCharArray()))) {
+                for (byte b : AesUtils.encrypt(HexUtil.decodeHex(mid.toCharArray()), registerCode, ivCode)) {
                     sum ^= b;
                 }
                 if (sum != tail[2]) {

@@ -6,9 +6,12 @@ package standin.lock;
 // on success; 0 no device, 2 codes refused, 3 outside the time window or pin refused, 4 not found,
 // 5 bad data.
 
+import android.bluetooth.BluetoothDevice;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,8 +49,8 @@ public class ShadowBleLockJni {
 
     /** The device the ble control is connected to, or null. */
     private static LockDevices.Device device(BluetoothLeControl ble) {
-        String mac = ble == null ? null : ble.getmac();
-        return mac == null ? null : LockDevices.get(mac);
+        BluetoothDevice d = ble == null ? null : BluetoothLeControl.getmBluetoothDevice();
+        return d == null ? null : LockDevices.get(d.getAddress());
     }
 
     /** The device, when the ble control speaks with the codes it holds; else null. */
@@ -65,8 +68,37 @@ public class ShadowBleLockJni {
         return HexUtil.encodeHexStr(Arrays.copyOf(item, 7));
     }
 
-    private static boolean isKeypad(BluetoothLeControl ble) {
-        String name = com.belmevan.blesdk.ble.BluetoothLeControl.getmBluetoothDevice().getName();
+    /** Reports one stored item: pos counting from 1 up to count. */
+    private interface Stored<T> {
+        void report(int count, int pos, T item);
+    }
+
+    /** Stores each item (a blacklist item is a permission item) by keyOf, reporting each. */
+    private static <T extends LockPermissionData.PermissionData> void store(LockDevices.Device dev,
+            Map<String, byte[]> to, List<T> items, Stored<T> stored) {
+        for (int i = 0; i < items.size(); i++) {
+            byte[] bytes = items.get(i).toBytes();
+            synchronized (dev) {
+                to.put(keyOf(bytes), bytes);
+            }
+            stored.report(items.size(), i + 1, items.get(i));
+        }
+    }
+
+    /** Reads the item stored under param's key into found and reports it; NOT_FOUND when none. */
+    private static <T extends LockPermissionData.PermissionData> int find(Map<String, byte[]> in,
+            LockPermissionData.PermissionData param, T found, Consumer<T> report) {
+        byte[] stored = in.get(keyOf(param.toBytes()));
+        if (stored == null) {
+            return NOT_FOUND;
+        }
+        found.fromBytes(stored.clone());
+        report.accept(found);
+        return OK;
+    }
+
+    private static boolean isKeypad() {
+        String name = BluetoothLeControl.getmBluetoothDevice().getName();
         return name != null && name.contains("RC02028");
     }
 
@@ -194,7 +226,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        statusData.setLockStatusFromBytes(dev.status.clone());
+        statusData.setLockStatusFromBytes(dev.status());
         return OK;
     }
 
@@ -281,6 +313,7 @@ public class ShadowBleLockJni {
             return DENIED;
         }
         dev.addEvent(LockEventData.EventModeEnum.USER_ID_ENUM, dev.userId, LockEventEnum.BLE_OPEN_ENUM);
+        dev.open();
         return OK;
     }
 
@@ -294,6 +327,7 @@ public class ShadowBleLockJni {
             return DENIED;
         }
         dev.addEvent(LockEventData.EventModeEnum.PIN_CODE_ENUM, pin, LockEventEnum.PERMISSION_OPEN_ENUM);
+        dev.open();
         return OK;
     }
 
@@ -332,14 +366,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        List<LockPermissionData.PermissionData> items = permissionData.getPermissionData();
-        for (int i = 0; i < items.size(); i++) {
-            byte[] bytes = items.get(i).toBytes();
-            synchronized (dev) {
-                dev.permissions.put(keyOf(bytes), bytes);
-            }
-            permissionData.setPermission(items.size(), i + 1, items.get(i));
-        }
+        store(dev, dev.permissions, permissionData.getPermissionData(), permissionData::setPermission);
         return OK;
     }
 
@@ -362,14 +389,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        byte[] stored = dev.permissions.get(keyOf(param.toBytes()));
-        if (stored == null) {
-            return NOT_FOUND;
-        }
-        LockPermissionData.PermissionData found = new LockPermissionData.PermissionData();
-        found.fromBytes(stored.clone());
-        permissionData.findPermission(found);
-        return OK;
+        return find(dev.permissions, param, new LockPermissionData.PermissionData(), permissionData::findPermission);
     }
 
     @Implementation
@@ -378,14 +398,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        List<LockBlacklistData.BlacklistData> items = blacklistData.getBlacklistData();
-        for (int i = 0; i < items.size(); i++) {
-            byte[] bytes = items.get(i).toBytes();
-            synchronized (dev) {
-                dev.blacklist.put(keyOf(bytes), bytes);
-            }
-            blacklistData.setBlacklist(items.size(), i + 1, items.get(i));
-        }
+        store(dev, dev.blacklist, blacklistData.getBlacklistData(), blacklistData::setBlacklist);
         return OK;
     }
 
@@ -408,14 +421,8 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        byte[] stored = dev.blacklist.get(keyOf(param.toBytes()));
-        if (stored == null) {
-            return NOT_FOUND;
-        }
-        LockBlacklistData.BlacklistData found = new LockBlacklistData.BlacklistData();
-        found.fromBytes(stored.clone());
-        lockBlacklistData.getBlacklistData().add(found);
-        return OK;
+        return find(dev.blacklist, param, new LockBlacklistData.BlacklistData(),
+                lockBlacklistData.getBlacklistData()::add);
     }
 
     @Implementation
@@ -569,7 +576,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        if (!isKeypad(ble)) {
+        if (!isKeypad()) {
             return NOT_FOUND;
         }
         byte[] bytes = new byte[60];
@@ -591,7 +598,7 @@ public class ShadowBleLockJni {
         if (dev == null) {
             return fail(ble);
         }
-        if (!isKeypad(ble)) {
+        if (!isKeypad()) {
             return NOT_FOUND;
         }
         byte[] bytes = keyboardData.getKeyboardInfoToBytes();

@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import rayo.logicsdk.utils.HexUtil;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class PhoneWorld {
@@ -43,6 +44,8 @@ public final class PhoneWorld {
     public static void reset() {
         ACCESS_POINTS.clear();
         answered = null;
+        // a phone that has not scanned gives an empty list
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
         // the feature is there when NfcAdapter first asks, so a later "nfc on" gets a working adapter
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(false);
@@ -86,10 +89,7 @@ public final class PhoneWorld {
         if (adapter == null || !adapter.isEnabled()) {
             return;
         }
-        byte[] id = new byte[hexId.length() / 2];
-        for (int i = 0; i < id.length; i++) {
-            id[i] = (byte) Integer.parseInt(hexId.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] id = HexUtil.decodeHex(hexId.toCharArray());
         Bundle nfcA = new Bundle();
         nfcA.putShort(NfcA.EXTRA_SAK, (short) 0x08);
         nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x04, 0x00});
@@ -110,11 +110,13 @@ public final class PhoneWorld {
         answered = request;
         String[] permissions = request.requestedPermissions;
         int[] results = new int[permissions.length];
+        Application app = RuntimeEnvironment.getApplication();
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            shadowOf(app).grantPermissions(permissions);
+        }
+        // a deny leaves what was granted before granted
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = app.checkSelfPermission(permissions[i]);
         }
         activity.onRequestPermissionsResult(request.requestCode, permissions, results);
     }

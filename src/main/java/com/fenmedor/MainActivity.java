@@ -19,7 +19,8 @@ public class MainActivity extends ReactActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    getReactInstanceManager().getCurrentReactContext().getNativeModule(PermissionModule.class)
+    ((PermissionModule) getReactInstanceManager().getCurrentReactContext().getCatalystInstance()
+        .getNativeModule("PermissionModule"))
         .onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 

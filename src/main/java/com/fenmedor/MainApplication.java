@@ -40,11 +40,6 @@ public class MainApplication extends Application implements ReactApplication {
           new SmartKeyPackage(),
           new SmartHotPointPackage());
     }
-
-    @Override
-    protected String getJSMainModuleName() {
-      return "index";
-    }
   };
 
   @Override

@@ -62,7 +62,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     /**
      * Keyed by name, so two devices with the same name overwrite each other.
      */
-    public static Map<String, BluetoothDevice> mScanDeviceNameMap;
+    public static Map<String, BluetoothDevice> mScanDeviceNameMap = new HashMap<>();
     /**
      * In milliseconds. Zero means the scan runs until stopScan is called.
      */

@@ -73,7 +73,6 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
         super(reactContext);
         this.reactContext = reactContext;
         reactContext.addActivityEventListener(this);
-        reactContext.addLifecycleEventListener(this);
     }
 
     @Override
@@ -89,7 +88,6 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
     @Override
     public void onHostDestroy() {
         // The link is closed before the SDK itself is torn down.
-        if (mBleHotPointSdk == null) return; // init never ran: nothing to release
         disconnect();
         destroy();
     }
@@ -129,6 +127,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
                     // SDK is created. The calling thread is blocked for that time.
                     Thread.sleep(3000);
                     mBleHotPointSdk = new BleHotPointSdk();
+                    reactContext.addLifecycleEventListener(this);
                     mBluetoothManager= (BluetoothManager) reactContext.getSystemService(Context.BLUETOOTH_SERVICE);
                     // The outcome of init arrives asynchronously through the callback as an
                     // INIT_SDK event, not as a return value.
@@ -137,6 +136,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
                 }
             } else {
                 mBleHotPointSdk = new BleHotPointSdk();
+                reactContext.addLifecycleEventListener(this);
                 mBluetoothManager= (BluetoothManager) reactContext.getSystemService(Context.BLUETOOTH_SERVICE);
                 mBleHotPointSdk.init(mBluetoothManager,mBleHotPointSdkCallback);
             }

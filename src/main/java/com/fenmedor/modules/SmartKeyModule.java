@@ -73,7 +73,6 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
     public SmartKeyModule(ReactApplicationContext context) {
         super(context);
         reactContext = context;
-        reactContext.addLifecycleEventListener(this);
     }
 
     @Override
@@ -282,6 +281,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
             // Every other bridge method dereferences mBelleZoSdk, so init must run before any of
             // them.
             mBelleZoSdk = new BelleZoSdk();
+            reactContext.addLifecycleEventListener(this);
             mBelleZoSdk.init(reactContext, "", "", mBelleZoSdkCallback);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -667,7 +667,6 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
      */
     @Override
     public void onHostDestroy() {
-        if (mBelleZoSdk == null) return; // init never ran: nothing to release
         disconnect();
         destroy();
     }

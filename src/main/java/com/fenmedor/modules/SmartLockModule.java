@@ -89,7 +89,6 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
     super(context);
     reactContext = context;
     reactContext.addActivityEventListener(this);
-    reactContext.addLifecycleEventListener(this);
   }
 
   @NonNull
@@ -122,7 +121,6 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   @Override
   public void onHostDestroy() {
     //  销毁Activity，断开连接并结束功能
-    if (mBleLockSdk == null) return; // init never ran: nothing to release
     disconnect();// 断开连接
     destroy(); // 结束功能
   }
@@ -161,6 +159,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
       // mBleLockSdk is assigned only here, so every other method needs init to have run first. The
       // outcome reaches JS as INIT_SDK through the callback.
       mBleLockSdk = new BleLockSdk();
+      reactContext.addLifecycleEventListener(this);
       mBluetoothManager = (BluetoothManager) reactContext.getSystemService(Context.BLUETOOTH_SERVICE);
       mBleLockSdk.init(mBluetoothManager, mBleLockSdkCallback);
     } catch (InterruptedException e) {

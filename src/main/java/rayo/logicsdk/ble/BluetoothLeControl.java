@@ -1,7 +1,5 @@
 package rayo.logicsdk.ble;
 
-import android.bluetooth.BluetoothDevice;
-
 import rayo.logicsdk.bean.LockCodeClass;
 
 /**
@@ -18,13 +16,5 @@ public class BluetoothLeControl extends com.belmevan.blesdk.ble.BluetoothLeContr
 
     public void setmLockCodeClass(LockCodeClass lockCodeClass) {
         mLockCodeClass = lockCodeClass;
-    }
-
-    /**
-     * MAC of the connected device, or null when none.
-     */
-    public String getmac() {
-        BluetoothDevice device = getmBluetoothDevice();
-        return device == null ? null : device.getAddress();
     }
 }

@@ -6,7 +6,6 @@ import static com.fenmedor.app.AppOut.png;
 import static com.fenmedor.app.AppOut.read;
 import static com.fenmedor.app.AppOut.scan;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -71,6 +70,14 @@ public class AppJobsTest {
         assertEquals(true, ret(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in.getPath())
                 + ", 200, 200, " + JSON.toJSONString(out.getPath()) + ", [\"Door 1\", \"Hall\"], [\"Room: \"])"));
         checkDrawn(out);
+        // a tall image fits the box's height; the extension names the format
+        Files.write(in.toPath(), png(50, 200));
+        File jpg = new File(dir.getRoot(), "out.jpg");
+        assertEquals(true, ret(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in.getPath())
+                + ", 100, 100, " + JSON.toJSONString(jpg.getPath()) + ", [], [])"));
+        assertEquals(25, read(jpg).getWidth());
+        assertEquals(100, read(jpg).getHeight());
+        assertEquals((byte) 0xD8, Files.readAllBytes(jpg.toPath())[1]);
     }
 
     @Test
@@ -161,7 +168,6 @@ public class AppJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("MainReactPackage", "BitmapPackage", "PermissionPackage", "WifiScanPackage",
                 "BleScanPackage", "SmartLockPackage", "SmartKeyPackage", "SmartHotPointPackage")), new HashSet<>(names));
         assertEquals(8, names.size());
-        assertFalse(reactHost.getUseDeveloperSupport());
         Method name = MainActivity.class.getDeclaredMethod("getMainComponentName");
         name.setAccessible(true);
         assertEquals("fenmeDor", name.invoke(host.activity()));

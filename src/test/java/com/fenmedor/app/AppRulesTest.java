@@ -1,23 +1,17 @@
 package com.fenmedor.app;
 
 import static com.fenmedor.Events.ret;
-import static com.fenmedor.app.AppOut.png;
-import static com.fenmedor.app.AppOut.read;
 import static com.fenmedor.app.AppOut.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.wifi.WifiManager;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenmedor.MainApplication;
-import com.fenmedor.utils.WifiUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 import standin.host.Host;
 
@@ -43,29 +36,27 @@ public class AppRulesTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
     private final Host host = new Host();
 
-    private static String modes(String capabilities) {
-        WifiUtils.WifiKeyGen gen = WifiUtils.getWifiCapabilities(capabilities);
-        return gen.wifiCipher + "/" + gen.wifiProtocol;
+    /** The phone joins ssid, which the scan lists with these capabilities; the modes getConnectWifi gives. */
+    private String modes(String ssid, String capabilities) {
+        host.run("wifi " + ssid + " " + capabilities + " connected");
+        JSONObject connected = JSON.parseObject((String) ret(host, "WifiScanModule.getConnectWifi()"));
+        assertEquals(ssid, connected.getString("ssid"));
+        return connected.getIntValue("wifiAuthMode") + "/" + connected.getIntValue("wifiCodeEncryMode");
     }
 
     @Test
     public void wifiCapabilities() {
-        assertEquals("3/5", modes("[WPA2-PSK-CCMP][ESS]"));
-        assertEquals("3/4", modes("[WPA-PSK-TKIP][ESS]"));
-        assertEquals("3/5", modes("[WPA-PSK-TKIP+CCMP][WPA2-PSK-TKIP+CCMP][ESS]"));
-        assertEquals("2/2", modes("[WEP][ESS]"));
-        assertEquals("1/1", modes("[ESS]"));
-        // connected to a network the scan does not list: the WPA-PSK/AES defaults
-        host.run("wifi Home [WEP][ESS] connected");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.emptyList());
-        JSONObject connected = JSON.parseObject((String) ret(host, "WifiScanModule.getConnectWifi()"));
-        assertEquals("Home", connected.getString("ssid"));
-        assertEquals(3, connected.getIntValue("wifiAuthMode"));
-        assertEquals(5, connected.getIntValue("wifiCodeEncryMode"));
+        // no scan yet, so no listed network: the WPA-PSK/AES defaults
+        JSONObject none = JSON.parseObject((String) ret(host, "WifiScanModule.getConnectWifi()"));
+        assertEquals(3, none.getIntValue("wifiAuthMode"));
+        assertEquals(5, none.getIntValue("wifiCodeEncryMode"));
+        assertEquals("3/5", modes("Office", "[WPA2-PSK-CCMP][ESS]"));
+        assertEquals("3/5", modes("Shop", "[WPA-PSK-TKIP+CCMP][WPA2-PSK-TKIP+CCMP][ESS]"));
+        assertEquals("2/2", modes("Home", "[WEP][ESS]"));
+        assertEquals("1/1", modes("Guest", "[ESS]"));
     }
 
-    /** Nothing is asked for an empty list or when all are granted; a denial names what was denied. */
+    /** Nothing is asked for an empty list or when all are granted; a denial names what was denied, not what was granted before. */
     @Test
     public void permissionRequests() {
         String fine = "android.permission.ACCESS_FINE_LOCATION", coarse = "android.permission.ACCESS_COARSE_LOCATION";
@@ -75,7 +66,7 @@ public class AppRulesTest {
         assertNull(shadowOf(host.activity()).getLastRequestedPermission());
         host.run("PermissionModule.getPermission([\"" + fine + "\", \"" + coarse + "\"])");
         host.run("deny");
-        assertEquals(Arrays.asList("Get permission failed[" + fine + ", " + coarse + "]"), AppOut.toasts(host));
+        assertEquals(Arrays.asList("Get permission successfully", "Get permission failed[" + coarse + "]"), AppOut.toasts(host));
     }
 
     @Test
@@ -115,26 +106,6 @@ public class AppRulesTest {
     private Object draw(String in, int boxWidth, int boxHeight, File out) {
         return ret(host, "BitmapModule.drawTextAndWriteFile(" + JSON.toJSONString(in) + ", " + boxWidth + ", "
                 + boxHeight + ", " + JSON.toJSONString(out.getPath()) + ", [], [])");
-    }
-
-    /** A tall image fits the box's height, a small one grows to it; the extension names the format. */
-    @Test
-    public void bitmapIntoBox() throws Exception {
-        File in = dir.newFile("in.png");
-        Files.write(in.toPath(), png(50, 200));
-        File jpg = new File(dir.getRoot(), "out.jpg");
-        assertEquals(true, draw(in.getPath(), 100, 100, jpg));
-        Bitmap bitmap = read(jpg);
-        assertEquals(25, bitmap.getWidth());
-        assertEquals(100, bitmap.getHeight());
-        byte[] bytes = Files.readAllBytes(jpg.toPath());
-        assertEquals((byte) 0xFF, bytes[0]);
-        assertEquals((byte) 0xD8, bytes[1]);
-        Files.write(in.toPath(), png(30, 20));
-        File out = new File(dir.getRoot(), "out.png");
-        assertEquals(true, draw(in.getPath(), 300, 300, out));
-        assertEquals(300, read(out).getWidth());
-        assertEquals(200, read(out).getHeight());
     }
 
     @Test

@@ -30,15 +30,13 @@ class HotPointHost {
         return Events.await(host, EMIT, type, before + 1);
     }
 
-    /** A hot point appears and is scanned for (as the app finds it), and the SDK is initialised. */
+    /** A hot point appears and the SDK is initialised. */
     void ready(String mac) {
         host.run("ble RB02040-" + mac.substring(12).replace(":", "") + " " + mac + " -50");
-        host.run("BleScanModule.startScan([\"RB02040\"], 0)");
-        host.run("wait 1100");
         assertTrue(call("SmartHotPointModule.init()", "INIT_SDK").getBooleanValue("result"));
     }
 
-    /** ready, then connect with codes (register allowed or not). */
+    /** ready, then connect by MAC with codes (register allowed or not), with no scan before. */
     JSONObject start(String mac, String codes, boolean register) {
         ready(mac);
         return connect(mac, codes, register);

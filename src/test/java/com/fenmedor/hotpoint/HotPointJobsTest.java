@@ -35,6 +35,8 @@ public class HotPointJobsTest {
     public void job25_connectRegistersNewHotPointThenUnRegisterAndDisconnect() {
         HotPointHost h = new HotPointHost();
         h.ready(MAC);
+        h.host.run("BleScanModule.startScan([\"RB02040\"], 0)");
+        h.host.run("wait 1100");
         // by the scanned name, which the module swaps for the address
         JSONObject connected = h.connect(NAME, "{\"sysCode\":\"0A0B0C0D\"}", true);
         assertTrue(ok(connected));
@@ -72,7 +74,7 @@ public class HotPointJobsTest {
     public void job27_settingsComeBackFromTheHotPoint() {
         HotPointHost h = new HotPointHost();
         assertTrue(ok(h.start(MAC, "{}", false)));
-        assertTrue(ok(h.call("SmartHotPointModule.setHotPointInfo(" + str("{\"bleBroadcastIntervalTime\":9,\"readEventLimit\":120}") + ")", "SET_DEVICE_INFO")));
+        assertTrue(ok(h.call("SmartHotPointModule.setHotPointInfo(" + str("{\"bleBroadcastIntervalTime\":9,\"readEventLimit\":120,\"timezone\":{\"hour\":-8,\"minute\":30}}") + ")", "SET_DEVICE_INFO")));
         assertTrue(ok(h.call("SmartHotPointModule.setHotPointWifiInfo(" + str("{\"sSID\":\"Lobby\",\"password\":\"secret\",\"wifiAuthModeEnum\":\"WPAPSK_ENUM\",\"wifiCodeEncryModeEnum\":\"AES_ENUM\"}") + ")", "SET_NETWORK_INFO")));
         assertTrue(ok(h.call("SmartHotPointModule.setHotPointTargetServer(" + str("{\"targetServerIP\":\"127.0.0.20\",\"targetServerPort\":9000}") + ")", "SET_TARGET_SERVER_INFO")));
         assertTrue(ok(h.call("SmartHotPointModule.setHotPointIP(" + str("{\"deviceIPModeEnum\":\"STATIC_IP_ENUM\",\"deviceIP\":\"127.0.0.30\",\"deviceMask\":\"255.255.255.0\",\"deviceGateway\":\"127.0.0.1\"}") + ")", "SET_DEVICE_IP_INFO")));
@@ -81,7 +83,11 @@ public class HotPointJobsTest {
         JSONObject info = data(h.call("SmartHotPointModule.getHotPointInfo()", "GET_DEVICE_INFO"));
         assertEquals(9, info.getIntValue("bleBroadcastIntervalTime"));
         assertEquals(120, info.getIntValue("readEventLimit"));
-        assertEquals("11:22:33:44:55:66", info.getJSONArray("connectLocksMac").getString(0).trim());
+        assertEquals("11:22:33:44:55:66", info.getJSONArray("connectLocksMac").getString(0));
+        assertEquals(-8, info.getJSONObject("timezone").getIntValue("hour"));
+        assertEquals(30, info.getJSONObject("timezone").getIntValue("minute"));
+        // no DST was given: the unset boundaries (FF FF) read back unset
+        assertEquals(0, info.getJSONObject("dST").getLongValue("beginTime"));
 
         JSONObject net = data(h.call("SmartHotPointModule.getHotPointNetworkInfo()", "GET_NETWORK_INFO"));
         assertEquals("ONLINE_ENUM", net.getString("networkStatusEnum"));

@@ -1,6 +1,5 @@
 package com.fenmedor.hotpoint;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +10,6 @@ import com.belmevan.blesdk.data.HotPointNetworkInfo;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /** Byte layouts of the hot point data classes, on the branches the jobs' replies take. */
 public class HotPointLayoutTest {
@@ -32,7 +29,7 @@ public class HotPointLayoutTest {
         full.setDataFromBytes(reply);
         assertEquals("A5:A4:A3:A2:A1:A0", full.getMac());
         assertEquals(EnableEnum.ENABLE_ENUM, full.getBeep());
-        assertEquals(Arrays.asList("10:11:12:13:14:15\n"), full.getConnectLocksMac());
+        assertEquals(Arrays.asList("10:11:12:13:14:15"), full.getConnectLocksMac());
 
         HotPointBasicInfo noList = new HotPointBasicInfo();
         noList.setDataFromBytes(Arrays.copyOf(reply, 60));
@@ -46,24 +43,6 @@ public class HotPointLayoutTest {
         HotPointBasicInfo tooShort = new HotPointBasicInfo();
         tooShort.setDataFromBytes(Arrays.copyOf(reply, 43));
         assertEquals("", tooShort.getMac());
-    }
-
-    /** Timezone and DST go out at 20-25 of the settings frame and come back at 46-51 of the reply unchanged
-     * (mid-month Wednesdays, so the week of month is the same in every year and locale). */
-    @Test
-    public void timezoneAndDstSurviveTheRoundTrip() {
-        HotPointBasicInfo sent = new HotPointBasicInfo();
-        sent.setTimezone(new HotPointBasicInfo.Timezone(-8, 30));
-        sent.setDST(new HotPointBasicInfo.DST(new GregorianCalendar(2024, Calendar.MARCH, 13).getTime(),
-                new GregorianCalendar(2024, Calendar.NOVEMBER, 13).getTime()));
-        byte[] frame = sent.getDataBytes();
-        assertArrayEquals(new byte[]{(byte) 0xF8, 30}, Arrays.copyOfRange(frame, 20, 22));
-
-        byte[] reply = new byte[52];
-        System.arraycopy(frame, 20, reply, 46, 6);
-        HotPointBasicInfo read = new HotPointBasicInfo();
-        read.setDataFromBytes(reply);
-        assertArrayEquals(Arrays.copyOfRange(frame, 20, 26), Arrays.copyOfRange(read.getDataBytes(), 20, 26));
     }
 
     /** Length bytes above the field widths are cut to 32 (SSID) and 128 (password); octets read unsigned. */

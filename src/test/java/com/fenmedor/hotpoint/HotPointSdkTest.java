@@ -22,6 +22,8 @@ import com.belmevan.blesdk.sdk.BleHotPointSdkCallback;
 import com.fenmedor.MainApplication;
 import com.fenmedor.SdkResults;
 
+import rayo.logicsdk.sdk.ResultBean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +57,9 @@ public class HotPointSdkTest {
         assertTrue(results.next("connect").isRet());
         HotPointCodeClass codes = new HotPointCodeClass();
         sdk.setSerialId(codes, 4242);
-        assertEquals(4242L, results.next("setSerialId").getObj());
+        ResultBean serial = results.next("setSerialId");
+        assertEquals(4242L, serial.getObj());
+        assertEquals("set serial id successfully", serial.getMsg());
         sdk.setFactoryTime(codes);
         long factoryTime = (Long) results.next("setFactoryTime").getObj();
         sdk.ping(new byte[]{10, 0, 0});
@@ -116,7 +120,7 @@ public class HotPointSdkTest {
             }
         };
         com.bellezo.sdk.ble.BluetoothLeScan keyScan = new com.bellezo.sdk.ble.BluetoothLeScan(
-                BluetoothAdapter.getDefaultAdapter(), 2000, new com.bellezo.sdk.ble.BleScanCallback() {
+                BluetoothAdapter.getDefaultAdapter(), 2000, new BleScanCallback() {
             @Override
             public void finishScan() {
                 finished[1]++;

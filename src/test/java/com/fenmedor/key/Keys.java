@@ -12,10 +12,8 @@ import standin.host.Host;
 /** The host as the key tests drive it: SmartKeyModule calls, world lines and SMART_KEY_EVENTS. */
 final class Keys {
     static final long DAY = 86400000L;
-    private static int keys;
     final Host host = new Host();
-    /** A MAC no earlier test used: the simulated keys live as long as the test JVM. */
-    final String mac = String.format("C0:4B:00:00:%02X:%02X", ++keys / 256, keys % 256);
+    final String mac = "C0:4B:00:00:00:01";
     private boolean destroyed, connected;
 
     void run(String... lines) {

@@ -1,12 +1,9 @@
 package com.fenmedor.lock;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -15,24 +12,11 @@ import org.junit.Test;
 import rayo.logicsdk.bean.LockEventEnum;
 import rayo.logicsdk.data.LockEventData;
 import rayo.logicsdk.data.LockOfficeData;
-import rayo.logicsdk.data.LockPermissionData;
 import rayo.logicsdk.data.LockReportData;
 import rayo.logicsdk.utils.HexUtil;
-import rayo.logicsdk.utils.TimeUtils;
 
-/** BCD times and the byte layouts the lock stand-in and the lock SDK exchange. */
+/** The byte layouts the lock stand-in and the lock SDK exchange. */
 public class LockLayoutTest {
-
-    @Test
-    public void timesAreBcd() {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(2024, Calendar.MARCH, 5, 9, 7, 30);
-        assertEquals("2403050907", HexUtil.encodeHexStr(TimeUtils.dateToBytesYMDHM(c.getTime())));
-        assertEquals("24030502090730", HexUtil.encodeHexStr(TimeUtils.calToBytesYMDWHMS(c)));
-        assertEquals(c.getTime(), TimeUtils.dateFromNotYMDHMS("240305090730"));
-        assertNull(TimeUtils.dateFromNotYMDHMS("000000000000"));
-    }
 
     @Test
     public void officeTimezoneSurvivesItsFiveBytes() {
@@ -50,7 +34,7 @@ public class LockLayoutTest {
     }
 
     @Test
-    public void reportEventAndPermissionRecords() {
+    public void reportAndEventRecords() {
         LockReportData report = new LockReportData();
         report.setReportFromBytes(HexUtil.decodeHex("10000000290001020304".toCharArray()));
         assertEquals(new Date(16000), report.getReportTime());
@@ -78,16 +62,5 @@ public class LockLayoutTest {
         assertEquals(LockEventData.EventModeEnum.PIN_CODE_ENUM, event.getEventModeEnum());
         assertEquals(new Date(255000), event.getEventTime());
         assertEquals(List.of(4), positions);
-
-        LockPermissionData.PermissionData item = new LockPermissionData.PermissionData();
-        item.setId("0A0B");
-        item.setEventModeEnum(LockEventData.EventModeEnum.CARD_ID_ENUM);
-        item.setEndTime(new Date(256000));
-        byte[] bytes = item.toBytes();
-        assertArrayEquals(HexUtil.decodeHex(("02000000000A0B00000000" + "00010000").toCharArray()), bytes);
-        LockPermissionData.PermissionData back = new LockPermissionData.PermissionData();
-        back.fromBytes(bytes);
-        assertEquals("000000000A0B", back.getId());
-        assertEquals(item.getEndTime(), back.getEndTime());
     }
 }

@@ -3,12 +3,15 @@ package com.fenmedor.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.fenmedor.SdkResults;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -70,8 +73,6 @@ public class LockSdkTest extends LockHostTest {
         calendar.getCalendarlistData().add(new LockCalendarData.CalendarData());
         assertTrue(call("setCalendar", () -> sdk.setCalendar(calendar, true)).isRet());
         assertEquals(1, found.remove(0));
-        LockStatusData status = (LockStatusData) call("getLockStatus", sdk::getLockStatus).getObj();
-        assertEquals(LockStatusEnum.CLOSE_ENUM, status.getTongueStatus());
 
         LockHotPointData hotPoint = new LockHotPointData();
         hotPoint.setHotPointBleName("HP-1");
@@ -118,6 +119,8 @@ public class LockSdkTest extends LockHostTest {
         assertEquals("000000000102", result.getBlacklistData().get(0).getId());
 
         LockBasicInfo info = (LockBasicInfo) call("getLockInfo", sdk::getLockInfo).getObj();
+        info.setAutoLockTimeSec(3);
+        assertTrue(call("setLockInfo", () -> sdk.setLockInfo(info)).isRet());
         PincodeData pin = new PincodeData();
         pin.setLockCodeClass(codes);
         pin.setDeviceId(new byte[]{77, 0, 0, 0});
@@ -127,6 +130,11 @@ public class LockSdkTest extends LockHostTest {
         String code = sdk.createPincode(pin);
         byte[] padded = HexUtil.decodeHex(String.format("%-12s", code).replace(' ', '0').toCharArray());
         assertTrue(call("pincodeOpenLock", () -> sdk.pinCodeOpenLock(codes, padded)).isRet());
+        LockStatusData status = (LockStatusData) call("getLockStatus", sdk::getLockStatus).getObj();
+        assertEquals(LockStatusEnum.OPEN_ENUM, status.getTongueStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the auto-lock time passes
+        status = (LockStatusData) call("getLockStatus", sdk::getLockStatus).getObj();
+        assertEquals(LockStatusEnum.CLOSE_ENUM, status.getTongueStatus());
         assertTrue(call("cleanLockEvent", sdk::cleanLockEvent).isRet());
         LockEventData events = new LockEventData() {
             @Override

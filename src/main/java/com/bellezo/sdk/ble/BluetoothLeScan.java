@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
+import com.belmevan.blesdk.ble.BleScanCallback;
+
 /**
  * 扫描蓝牙
  */

@@ -304,7 +304,7 @@ public class HotPointBasicInfo {
                 // list as it stands, in transmitted byte order, unlike the reversed device MAC
                 // above.
                 for (int position = 0; position < mConnectLockCount && position < availableLocks; position++){
-                    mConnectLocksMac.add(String.format("%02X:%02X:%02X:%02X:%02X:%02X\n", bytes[54 + position * 6 + 0], bytes[54 + position * 6 + 1],
+                    mConnectLocksMac.add(String.format("%02X:%02X:%02X:%02X:%02X:%02X", bytes[54 + position * 6 + 0], bytes[54 + position * 6 + 1],
                             bytes[54 + position * 6 + 2], bytes[54 + position * 6 + 3], bytes[54 + position * 6 + 4], bytes[54 + position * 6 + 5]));
                 }
             }
@@ -436,7 +436,8 @@ public class HotPointBasicInfo {
 
         /**
          * Needs at least 4 bytes, which give 8 hex characters, 4 per boundary. For example, bytes
-         * 32 18 read as month 3 (Calendar index 2), week 2, day 1 (Calendar.SUNDAY), hour 8.
+         * 32 18 read as month 3 (Calendar index 2), week 2, day 1 (Calendar.SUNDAY), hour 8. FF FF
+         * reads back as unset, new Date(0), as toBytes takes it.
          */
         public DST(byte[] bytes) {
             beginTime = fromStr(HexUtil.encodeHexStr(bytes).substring(0, 4));
@@ -448,6 +449,9 @@ public class HotPointBasicInfo {
          * the moment of parsing.
          */
         private Date fromStr(String aMode) {
+            if (aMode.equalsIgnoreCase("ffff")) {
+                return new Date(0);
+            }
             Calendar mcalendar = Calendar.getInstance();
             mcalendar.set(Calendar.MINUTE, 0);
             mcalendar.set(Calendar.MILLISECOND, 0);
@@ -536,6 +540,22 @@ public class HotPointBasicInfo {
         public Timezone(byte[] bytes) {
             hour = bytes[0];
             minute = bytes[1];
+        }
+
+        public int getHour() {
+            return hour;
+        }
+
+        public void setHour(int aHour) {
+            this.hour = aHour;
+        }
+
+        public int getMinute() {
+            return minute;
+        }
+
+        public void setMinute(int aMinute) {
+            this.minute = aMinute;
         }
 
         public byte[] toBytes() {

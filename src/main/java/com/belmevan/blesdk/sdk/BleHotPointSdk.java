@@ -682,12 +682,12 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                 try {
                     int ret = HotPointJni.getmInstance().setSerialId(mBluetoothLeControl, hotPointCodeClass, serial_id);
                     if (ret == SUCCESS) {
-                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(true, "ping successfully", serial_id)).sendToTarget();
+                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(true, "set serial id successfully", serial_id)).sendToTarget();
                     } else {
-                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(false, "ping failed", ret)).sendToTarget();
+                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(false, "set serial id failed", ret)).sendToTarget();
                     }
                 } catch (Exception e) {
-                    obtainMessage(SET_SERIAL_ID_SDK, setResultBean(false, "ping failed", e.getMessage())).sendToTarget();
+                    obtainMessage(SET_SERIAL_ID_SDK, setResultBean(false, "set serial id failed", e.getMessage())).sendToTarget();
                 }
             }
         });
