@@ -25,7 +25,6 @@ import com.belmevan.blesdk.data.TargetServerInfo;
 import com.belmevan.blesdk.data.TransmissionData;
 import com.belmevan.blesdk.jni.HotPointJni;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -33,19 +32,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.function.ToIntFunction;
 
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 
+import standin.world.Devices;
+
 @Implements(HotPointJni.class)
 public class ShadowHotPointJni {
     private static final int OK = 1, NO_LINK = 0, REFUSED = 2, BAD_INPUT = 3;
-    private static final Map<String, HotPoint> devices = new ConcurrentHashMap<>();
-    private static Object world;
+    private static final Devices<HotPoint> devices = new Devices<>();
 
     /** One simulated hot point. */
     static class HotPoint {
@@ -168,18 +166,13 @@ public class ShadowHotPointJni {
 
     /**
      * The device at the other end of the BLE link, created with default codes when first met.
-     * Each test's application starts a new world, so the devices of an earlier one are dropped.
      */
-    private static synchronized HotPoint device() {
+    private static HotPoint device() {
         BluetoothDevice d = BluetoothLeControl.getmBluetoothDevice();
         if (d == null) {
             return null;
         }
-        if (world != RuntimeEnvironment.getApplication()) {
-            world = RuntimeEnvironment.getApplication();
-            devices.clear();
-        }
-        return devices.computeIfAbsent(d.getAddress(), mac -> new HotPoint(mac, d.getName()));
+        return devices.get(d.getAddress(), mac -> new HotPoint(mac, d.getName()));
     }
 
     /** The device of the link when its handshake has been made, else null. */

@@ -10,36 +10,28 @@ import com.bellezo.sdk.data.KeyBasicInfo;
 import com.bellezo.sdk.data.KeyEventType;
 import com.bellezo.sdk.data.KeyType;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 import rayo.logicsdk.utils.TimeUtils;
+
+import standin.world.Devices;
 
 public class KeyDevices {
 
     /** Marker byte of a report frame pushed by a key. */
     static final byte REPORT = 0x4B;
 
-    private static final Map<String, Key> DEVICES = new HashMap<>();
-    /** The application the keys belong to: a new one (a new test) starts with new keys. */
-    private static Object world;
+    private static final Devices<Key> DEVICES = new Devices<>();
 
-    static synchronized Key get(String mac) {
-        if (world != RuntimeEnvironment.getApplication()) {
-            DEVICES.clear();
-            world = RuntimeEnvironment.getApplication();
-        }
-        return DEVICES.computeIfAbsent(mac, Key::new);
+    static Key get(String mac) {
+        return DEVICES.get(mac, Key::new);
     }
 
     /** The key with this MAC is turned in lock lockId of group groupId (decimal). */

@@ -10,12 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
 
 import rayo.logicsdk.bean.LockCodeClass;
 import rayo.logicsdk.bean.LockEventEnum;
@@ -28,21 +25,17 @@ import rayo.logicsdk.utils.HexUtil;
 import rayo.logicsdk.utils.HmacUtils;
 import rayo.logicsdk.utils.RC4Utils;
 
+import standin.world.Devices;
+
 public class LockDevices {
 
     /** Marker byte of a report frame pushed by a lock. */
     static final byte REPORT = 0x52;
 
-    private static final Map<String, Device> DEVICES = new HashMap<>();
-    /** The application the devices belong to: a new one (a new test) starts with new devices. */
-    private static Object world;
+    private static final Devices<Device> DEVICES = new Devices<>();
 
-    static synchronized Device get(String mac) {
-        if (world != RuntimeEnvironment.getApplication()) {
-            DEVICES.clear();
-            world = RuntimeEnvironment.getApplication();
-        }
-        return DEVICES.computeIfAbsent(mac, Device::new);
+    static Device get(String mac) {
+        return DEVICES.get(mac, Device::new);
     }
 
     /** A card is held to the cylinder of the lock with this MAC (world line "card MAC HEXID"). */
