@@ -117,7 +117,7 @@ public class ShadowHotPointJni {
 
         /** The basic info reply: identity, clock and the stored settings frame, then the lock list. */
         byte[] basicInfoReply() {
-            byte[] r = new byte[59 + 6 * lockMacs.size()];
+            byte[] r = new byte[54 + 6 * lockMacs.size()];
             put(r, 0, DataFormatUtils.longToByteArray(now(), 4));
             byte[] m = macBytes();
             for (int i = 0; i < 6; i++) {
@@ -136,7 +136,6 @@ public class ShadowHotPointJni {
             for (int i = 0; i < lockMacs.size(); i++) {
                 put(r, 54 + 6 * i, lockMacs.get(i));
             }
-            // the last 5 bytes are reserved and stay 0
             return r;
         }
 
@@ -234,9 +233,16 @@ public class ShadowHotPointJni {
         });
     }
 
+    /** The clock holds 4 bytes of seconds since 1970: a time outside them is refused. */
     @Implementation
     protected int setHotPointTime(BluetoothLeControl ble, long time) {
-        return onSessionOk(h -> h.setClock(time));
+        return on(session(), h -> {
+            if (time < 0 || time > 0xFFFFFFFFL) {
+                return BAD_INPUT;
+            }
+            h.setClock(time);
+            return OK;
+        });
     }
 
     @Implementation

@@ -7,6 +7,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -121,6 +122,10 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     public void startScan(ReadableArray scanNames, Integer scanPeriod) {
         try{
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (mBluetoothAdapter == null) {
+                finishScan();
+                return;
+            }
 
             // enable() only starts turning the adapter on. The 3000 ms sleep blocks the calling
             // thread so the scan starts after the adapter is up.
@@ -152,12 +157,23 @@ public class BleScanModule extends ReactContextBaseJavaModule {
             // no scan starts, but the timers and the finish event still run.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                if (mBluetoothLeScanner == null) {
+                    // The adapter is not fully on yet, so no scan can start.
+                    stopScan();
+                    return;
+                }
                 mBluetoothLeScanner.startScan(mLeScanCallback);
             } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mBluetoothAdapter.startLeScan(mLeAdapterScanCallback);
             }
 
-            mHandler = new Handler();
+            if (mHandler != null) {
+                // A scan started again ends the earlier scan's timed stop and loss-check loop.
+                mHandler.removeCallbacksAndMessages(null);
+            }
+            // The main looper delivers the scan results too, so the loss check never runs while a
+            // result changes the map.
+            mHandler = new Handler(Looper.getMainLooper());
 
             // Starts the loss-check loop, which reschedules itself every 5000 ms while isScanning
             // is true.
@@ -237,7 +253,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
         try{
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if(!mBluetoothAdapter.disable()) return false;
+            if(mBluetoothAdapter == null || !mBluetoothAdapter.disable()) return false;
             Thread.sleep(1000);
 
             return mBluetoothAdapter.enable();

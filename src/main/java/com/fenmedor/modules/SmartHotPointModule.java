@@ -151,6 +151,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void destroy(){
+        if (mBleHotPointSdk == null) return;
         mBleHotPointSdk.destroy();
     }
 
@@ -160,6 +161,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod(isBlockingSynchronousMethod =true)
     public String getMac(){
+        if (mBleHotPointSdk == null) return "";
         return mBleHotPointSdk.getmMac(mBluetoothManager);
     }
 
@@ -169,6 +171,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod(isBlockingSynchronousMethod =true)
     public Boolean isConnect(String mac){
+        if (mBleHotPointSdk == null) return false;
         return  mBleHotPointSdk.isConnect(mBluetoothManager,mac);
     }
     /**
@@ -178,6 +181,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void connect(ReadableMap codeMap,String mac , Double code ,Double time,boolean checkSysTime){
+        if (mBleHotPointSdk == null) return;
 
         // A scanned device name is swapped for the address recorded by the scan; anything not in
         // that map is passed on unchanged as a MAC address.
@@ -237,6 +241,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void disconnect(){
+        if (mBleHotPointSdk == null) return;
         mBleHotPointSdk.disconnect();
     }
 
@@ -246,6 +251,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void unRegister(){
+        if (mBleHotPointSdk == null) return;
         // Unregistering is done by registering an empty code object; its result is reported as an
         // UN_REGISTER event.
         mBleHotPointSdk.registerHotPoint(new HotPointCodeClass());
@@ -257,6 +263,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void getHotPointInfo(){
+        if (mBleHotPointSdk == null) return;
         mBleHotPointSdk.getHotPointInfo();
     }
 
@@ -266,6 +273,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod
     public void getHotPointNetworkInfo(){
+        if (mBleHotPointSdk == null) return;
         mBleHotPointSdk.getHotPointNetworkInfo();
     }
 
@@ -276,6 +284,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void setHotPointInfo(String rBean){
+        if (mBleHotPointSdk == null) return;
         // fastjson maps the JSON string from JS onto the bean; the device's reply arrives later as
         // a SET_DEVICE_INFO event.
         HotPointBasicInfo bean=JSONObject.parseObject(rBean,HotPointBasicInfo.class);
@@ -289,6 +298,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void setHotPointWifiInfo(String rBean){
+        if (mBleHotPointSdk == null) return;
         HotPointWifiInfo bean=JSONObject.parseObject(rBean,HotPointWifiInfo.class);
         mBleHotPointSdk.setHotPointWifiInfo(bean);
     }
@@ -300,6 +310,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void setHotPointTargetServer(String rBean){
+        if (mBleHotPointSdk == null) return;
         TargetServerInfo bean=JSONObject.parseObject(rBean,TargetServerInfo.class);
         mBleHotPointSdk.setHotPointTargetServer(bean);
     }
@@ -311,6 +322,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void setHotPointIP(String rBean){
+        if (mBleHotPointSdk == null) return;
         HotPointIPInfo bean=JSONObject.parseObject(rBean,HotPointIPInfo.class);
         mBleHotPointSdk.setHotPointIP(bean);
     }
@@ -322,6 +334,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void setConnectLockMac(String rBean){
+        if (mBleHotPointSdk == null) return;
 
         // Expects a JSON array of lock entries, which is wrapped in a HotPointConnectLocksInfo
         // before sending.
@@ -338,6 +351,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void reset(){
+        if (mBleHotPointSdk == null) return;
         mBleHotPointSdk.reset();
     }
 
@@ -347,6 +361,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
      */
     @ReactMethod()
     public void restart(){
+        if (mBleHotPointSdk == null) return;
         // Always requests the RESTART_ENUM kind of restart; the result comes back as a
         // RESTART_DEVICE event.
         mBleHotPointSdk.restart(RestartEnum.RESTART_ENUM);

@@ -253,11 +253,13 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void destroy() {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.destroy();
     }
 
     @ReactMethod
     public void disconnect() {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.disconnect();
     }
 
@@ -290,6 +292,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void connect(ReadableMap byteCodes, String mac, Double timeout, boolean readOnly) {
+        if (mBelleZoSdk == null) return;
         LockCodeClass lockCodeClass = new LockCodeClass();
         // The register code is always this fixed ASCII string. Only sysCode and regCode come from
         // JS.
@@ -325,16 +328,19 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getMac() {
+        if (mBelleZoSdk == null) return "";
         return mBelleZoSdk.getMac();
     }
 
     @ReactMethod
     public void getKeyInfo() {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.getKeyInfo();
     }
 
     @ReactMethod
     public void registerKey(ReadableMap codes) {
+        if (mBelleZoSdk == null) return;
         LockCodeClass lockCodeClass = new LockCodeClass();
         if (codes != null) {
             if (!TextUtils.isEmpty(codes.getString("sysCode"))) {
@@ -358,6 +364,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void registerLock(int type, Double fromDate, Double toDate, ReadableMap systemCodes) {
+        if (mBelleZoSdk == null) return;
         SystemCodeKeyInfo systemCodeKeyInfo = new SystemCodeKeyInfo();
         if (systemCodes != null) {
             if (!TextUtils.isEmpty(systemCodes.getString("oldSystemCode"))) {
@@ -383,6 +390,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void setSettingKey(int type, Double fromDate, Double toDate, ReadableMap systemCode) {
+        if (mBelleZoSdk == null) return;
         SettingKeyInfo settingKeyInfo = new SettingKeyInfo();
         // systemCode must contain both lockId and groupId as integers.
         settingKeyInfo.setLockId(systemCode.getInt("lockId"));
@@ -393,37 +401,48 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void resetKey() {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.resetKey();
     }
 
     @ReactMethod
     public void setConstructionKey(int type, Double fromDate, Double toDate, String verifyDays) {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.setConstructionKey(type, new Date(fromDate.longValue()), new Date(toDate.longValue()), verifyDays);
     }
 
     @ReactMethod
     public void setEmergencyKey(int type, Double fromDate, Double toDate, String name) {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.setEmergencyKey(type, new Date(fromDate.longValue()), new Date(toDate.longValue()), name);
     }
 
     @ReactMethod
     public void setAuditKey(int type, Double fromDate, Double toDate) {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.setAuditKey(type, new Date(fromDate.longValue()), new Date(toDate.longValue()));
     }
 
     @ReactMethod
     public void setVerifyKey(int type, Double fromDate, Double toDate) {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.setVerifyKey(type, new Date(fromDate.longValue()), new Date(toDate.longValue()));
     }
 
     @ReactMethod
     public void setTraceKey(int type, Double fromDate, Double toDate) {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.setTraceKey(type, new Date(fromDate.longValue()), new Date(toDate.longValue()));
     }
 
     @ReactMethod
     public void setBlackListKey(int type, ReadableArray locks, Double fromDate, Double toDate, String name) {
+        if (mBelleZoSdk == null) return;
         ArrayList blackList = locks.toArrayList();
+        if (blackList.size() > 10) {
+            sendEvent(BLACK_LIST_KEY, false, "at most 10 lock ids", "");
+            return;
+        }
         BlackListKeyInfo ki = new BlackListKeyInfo();
         byte[] bytes = new byte[20];
         for (int i = 0; i < blackList.size(); i++) {
@@ -439,6 +458,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void setUserKey(int type, Double fromDate, Double toDate, ReadableMap body) {
+        if (mBelleZoSdk == null) return;
         UserKeyInfo userKeyInfo = new UserKeyInfo() {
             @Override
             public void progressBack(int i, String s, boolean b) {
@@ -499,8 +519,8 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
             }
             userKeyInfo.setTimezoneInfo(tz);
             userKeyInfo.setZoneInfo(zo);
-            // The count is taken from the raw input array, not from the grouped list built above.
-            userKeyInfo.setTimezoneCount(body.getArray("timezoneInfo").size());
+            // The count is that of the time slots sent, so a repeated zone and time pair counts once.
+            userKeyInfo.setTimezoneCount(tz.size());
         }
 
         if (body.getArray("calendarInfo").size() > 0) {
@@ -616,6 +636,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     void setOnlineOpen(int taskId, ReadableMap params) {
+        if (mBelleZoSdk == null) return;
         // The integer taskId and the string taskId from params are passed separately.
         mBelleZoSdk.setOnlineOpen(
                 taskId,
@@ -629,6 +650,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     void readKeyEvent(int taskId) {
+        if (mBelleZoSdk == null) return;
         KeyEventInfo keyEventInfo = new KeyEventInfo() {
             @Override
             protected void addEvent(int i, int i1, EventInfo eventInfo) {
@@ -649,6 +671,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     void cleanKeyEvent() {
+        if (mBelleZoSdk == null) return;
         mBelleZoSdk.cleanKeyEvent();
     }
 

@@ -173,6 +173,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod
   public void destroy() {
+    if (mBleLockSdk == null) return;
     mBleLockSdk.destroy();
   }
 
@@ -181,6 +182,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
   public String getBleName() {
+    if (mBleLockSdk == null) return "";
     return mBleLockSdk.getmMac(mBluetoothManager);
   }
 
@@ -189,6 +191,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
   public Boolean isConnect(String mac) {
+    if (mBleLockSdk == null) return false;
     return mBleLockSdk.isConnect(mBluetoothManager, mac);
   }
 
@@ -207,6 +210,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod
   public void connect(ReadableMap LockCode, String mac, Double platformToken, Double lockId, boolean timeStampCheck) {
+    if (mBleLockSdk == null) return;
 
     if (!DataFormatUtils.isValidMac(mac)) {
       sendEvent("CONNECT_DEVICE", false, "mac is error", null);
@@ -267,6 +271,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod
   public void disconnect() {
+    if (mBleLockSdk == null) return;
     mBleLockSdk.disconnect();
   }
 
@@ -275,12 +280,14 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod
   public void getLockInfo() {
+    if (mBleLockSdk == null) return;
     mBleLockSdk.getLockInfo();
   }
 
   // 注销
   @ReactMethod
   public void unRegister() {
+    if (mBleLockSdk == null) return;
     // Passing an empty LockCodeClass to registerLock is how this module unregisters. The reply
     // comes back typed UN_REGISTER.
     LockCodeClass lcc = new LockCodeClass();
@@ -290,6 +297,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 设置门锁信息
   @ReactMethod
   public void setLockInfo(String data) {
+    if (mBleLockSdk == null) return;
     // A null parse result is reported as a failed event carrying the raw input, and the lock is
     // not called. setLockTime, setOfficeMode and resetLock follow the same rule.
     LockBasicInfo lockBasicInfo = JSONObject.parseObject(data, LockBasicInfo.class);
@@ -303,6 +311,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 设置门锁时间
   @ReactMethod
   public void setLockTime(String data) {
+    if (mBleLockSdk == null) return;
     LockTimeClass lockTimeClass = JSONObject.parseObject(data, LockTimeClass.class);
     if (lockTimeClass == null) {
       sendEvent("SET_LOCK_TIME", false, "data is error", data);
@@ -314,6 +323,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 开锁
   @ReactMethod
   public void onlineOpen(Double beginTime, Double endTime) {
+    if (mBleLockSdk == null) return;
     LockBleOpenData lobd = new LockBleOpenData();
     // beginTime and endTime are epoch milliseconds from JS, which arrive as Double.
     lobd.setBeginTime(new Date((long) beginTime.longValue()));
@@ -324,6 +334,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 读event
   @ReactMethod
   public void readEvent(Boolean isNewRead, int pos) {
+    if (mBleLockSdk == null) return;
     LockEventData led = new LockEventData() {
       @Override
       public int getLockEventFromPos(int count, Date lockDate) {
@@ -352,6 +363,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 设置门锁办公模式
   @ReactMethod
   public void setOfficeMode(String data) {
+    if (mBleLockSdk == null) return;
     LockOfficeData lockOfficeData = JSONObject.parseObject(data, LockOfficeData.class);
     if (lockOfficeData == null) {
       sendEvent("SET_OFFICE_MODE", false, "data is error", data);
@@ -363,12 +375,14 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 获取门锁办公模式
   @ReactMethod
   public void getOfficeMode() {
+    if (mBleLockSdk == null) return;
     mBleLockSdk.getLockOfficeMode();
   }
 
   // 添加权限
   @ReactMethod
   public void updatePermission(String data, boolean isNeedInquire) {
+    if (mBleLockSdk == null) return;
     // Expects a JSON array. Each item the SDK processes comes back as UPDATE_PERMISSION with count
     // and position, and UPDATE_PERMISSION_FINISH follows at the end.
     List<LockPermissionData.PermissionData> mPermissionDataList = JSON.parseArray(data, LockPermissionData.PermissionData.class);
@@ -402,6 +416,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 重置门锁
   @ReactMethod
   public void resetLock(String data) {
+    if (mBleLockSdk == null) return;
     LockResetData lockResetData = JSONObject.parseObject(data, LockResetData.class);
     if (lockResetData == null) {
       sendEvent("RESET_LOCK", false, "data is error", data);
@@ -415,6 +430,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
    */
   @ReactMethod
   public void readCard(int timeout) {
+    if (mBleLockSdk == null) return;
     mNfcUtils = new NfcUtils(reactContext.getCurrentActivity());
     ResultBean rb = new ResultBean();
     rb.setRet(false);
@@ -440,6 +456,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 设置黑名单
   @ReactMethod
   public void setBlacklist(String data, boolean isNeedInquire) {
+    if (mBleLockSdk == null) return;
 
     List<LockBlacklistData.BlacklistData> mData = JSON.parseArray(data, LockBlacklistData.BlacklistData.class);
     if (mData == null) {
@@ -463,6 +480,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   // 密码开锁
   @ReactMethod
   public void pincodeOpenLock(ReadableMap LockCode, String pinCode) {
+    if (mBleLockSdk == null) return;
 
     LockCodeClass lcc = new LockCodeClass();
     // Same length rules as connect.
@@ -515,6 +533,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
 
   @ReactMethod
   public void setKeyBoardInfo(ReadableMap LockCode) {
+    if (mBleLockSdk == null) return;
     String macAddress = LockCode.getString("bleMac");
     String bleName = LockCode.getString("bleName");
     // LockCode must be non-null here and hold bleMac, bleName, beep and light. regCode is not read
@@ -555,6 +574,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
 
   @ReactMethod
   public void getKeyBoardInfo() {
+    if (mBleLockSdk == null) return;
     mBleLockSdk.getKeyboardInfo();
   }
 

@@ -65,7 +65,7 @@ public class WifiScanModule extends ReactContextBaseJavaModule {
             mWifiManager = (WifiManager) reactContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             mWifiInfo = mWifiManager.getConnectionInfo();
             if (!mWifiManager.isWifiEnabled()) {
-                mWifiManager.setWifiEnabled(true);
+                if (mWifiManager.setWifiEnabled(true)) Thread.sleep(3000);
             } else {
                 if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
                     Thread.sleep(3000);
@@ -91,7 +91,7 @@ public class WifiScanModule extends ReactContextBaseJavaModule {
         try {
             mWifiManager = (WifiManager) reactContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!mWifiManager.isWifiEnabled()) {
-                mWifiManager.setWifiEnabled(true);
+                if (mWifiManager.setWifiEnabled(true)) Thread.sleep(3000);
             } else {
                 if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
                     Thread.sleep(3000);

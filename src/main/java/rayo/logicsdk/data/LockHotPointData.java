@@ -105,8 +105,8 @@ public class LockHotPointData {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // The four-byte value is passed to Date as is, with no scaling.
-            this.mLastConnectTime = new Date(DataFormatUtils.FourBytesToLong(bytes, 21));
+            // The wire value counts seconds. It is scaled to milliseconds for Date.
+            this.mLastConnectTime = new Date(DataFormatUtils.FourBytesToLong(bytes, 21) * 1000L);
             this.mEnableSetLockInfo = EnableEnum.fromByte(bytes[25]);
             this.mEnableSyncEvent = EnableEnum.fromByte(bytes[26]);
             this.mEnableSyncLockPermission = EnableEnum.fromByte(bytes[27]);
@@ -123,8 +123,10 @@ public class LockHotPointData {
     public byte[] toBytes() {
         byte[] bytes = new byte[27];
         bytes[0] = this.mHotPointModeEnum.toByte();
-        // The name goes into bytes 1..20; bytes after a shorter name stay zero.
-        System.arraycopy(this.mHotPointBleName.getBytes(), 0, bytes, 1, this.mHotPointBleName.length());
+        // The name goes into bytes 1..20; a longer name is cut at 20 bytes, and bytes after a
+        // shorter name stay zero.
+        byte[] name = this.mHotPointBleName.getBytes();
+        System.arraycopy(name, 0, bytes, 1, Math.min(name.length, 20));
         bytes[21] = this.mEnableSetLockInfo.toByte();
         bytes[22] = this.mEnableSyncEvent.toByte();
         bytes[23] = this.mEnableSyncLockPermission.toByte();

@@ -69,7 +69,8 @@ public class LockKeyboardData {
             // Each colon-separated pair is read as hex, so "AB" gives 171, stored as byte 0xAB.
             bytes[i] = (byte) (Integer.parseInt(arr[i], 16) & 0xFF);
         }
-        System.arraycopy(this.mConnectLockBleName.getBytes(), 0, bytes, 6, this.mConnectLockBleName.length());
+        byte[] name = this.mConnectLockBleName.getBytes();
+        System.arraycopy(name, 0, bytes, 6, Math.min(name.length, 20));
         bytes[26] = this.mBeep.toByte();
         bytes[27] = this.mLight.toByte();
         // The three code arrays must hold at least 16, 16 and 4 bytes. A shorter array makes

@@ -253,7 +253,7 @@ public class LockOfficeData {
                 // setTime changes the existing OfficeTime objects in place, so an instance passed
                 // earlier to setFrom or setTo changes too.
                 mFrom.setTime(Integer.parseInt(timeString.substring(0,12),2));
-                mTo.setTime(Integer.parseInt(timeString.substring(13,24),2));
+                mTo.setTime(Integer.parseInt(timeString.substring(12,24),2));
             }
         }
 

@@ -271,6 +271,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
         public void displayData(byte[] decode, byte[] encode) {
             ResultBean<String> resultBean = new ResultBean();
             resultBean.setObj(String.format("Decode Data:%s\nEncode Data:%s", HexUtil.encodeHexStr(decode), HexUtil.encodeHexStr(encode)));
+            obtainMessage(DISPLAY_DATA, resultBean).sendToTarget();
         }
     };
 
@@ -405,7 +406,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
         if (mBluetoothLeControl.init(bluetoothManager, mBleControlCallback)) {
             obtainMessage(INIT_SDK, setResultBean(true, "", new SdkInfo())).sendToTarget();
         } else {
-            obtainMessage(INIT_SDK, setResultBean(true, "", new SdkInfo())).sendToTarget();
+            obtainMessage(INIT_SDK, setResultBean(false, "", new SdkInfo())).sendToTarget();
         }
     }
 
@@ -463,7 +464,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context context, String mac) {
         this.mMac = mac;
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -519,7 +520,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(LockCodeClass lockCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date lockTime, boolean isRegister) {
         this.mMac = mac;
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -547,6 +548,8 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                                             mLockBasicInfo.getLockTimeClass().setLockTime(lockTime);
                                             if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, mLockBasicInfo.getLockTimeClass()) != SUCCESS) {
                                                 obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", mLockBasicInfo)).sendToTarget();
+                                                mBluetoothLeControl.disconnect();
+                                                return;
                                             }
                                         }
                                         isSuccess = true;
@@ -557,6 +560,8 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                                                 mLockBasicInfo.getLockTimeClass().setLockTime(lockTime);
                                                 if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, mLockBasicInfo.getLockTimeClass()) != SUCCESS) {
                                                     obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", mLockBasicInfo)).sendToTarget();
+                                                    mBluetoothLeControl.disconnect();
+                                                    return;
                                                 }
                                             }
                                             if (BleLockJni.getmInstance().registerLock(mBluetoothLeControl, lockCodeClass) == SUCCESS) {
@@ -615,7 +620,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readReport(byte[] data) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -642,7 +647,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void registerLock(LockCodeClass lockCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -668,7 +673,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockInfo() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -695,7 +700,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockTime(LockTimeClass lockTimeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -721,7 +726,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockInfo(LockBasicInfo lockBasicInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -746,7 +751,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockOfficeMode() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -774,7 +779,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockOfficeMode(LockOfficeData lockOfficeData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -799,7 +804,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      **/
     @Override
     public void getLockHotPoint() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -827,7 +832,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockHotPoint(LockHotPointData lockHotPointData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -862,7 +867,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockStatus() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -891,7 +896,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readLockEvent(LockEventData lockEventData, boolean isCleanLockData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -902,7 +907,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                     } else {
                         obtainMessage(READ_LOCK_EVENT_SDK, setResultBean(false, "get lock event failed", isSuccess)).sendToTarget();
                     }
-                    if (isCleanLockData) {
+                    if (isCleanLockData && isSuccess == SUCCESS) {
                         isSuccess = BleLockJni.getmInstance().cleanLockEvent(mBluetoothLeControl);
                         if (isSuccess == SUCCESS) {
                             obtainMessage(CLEAN_LOCK_EVENT_SDK, setResultBean(true, "clean lock event successfully", null)).sendToTarget();
@@ -924,7 +929,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockEvent() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -952,7 +957,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void updateLockPermission(LockPermissionData lockPermissionData, boolean isClean) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -989,7 +994,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockPermission(LockPermissionData.PermissionData findData, LockPermissionData lockPermissionData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1014,7 +1019,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockPermission() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1041,7 +1046,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void bleOpenLock(LockBleOpenData lockBleOpenData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1069,7 +1074,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void pinCodeOpenLock(LockCodeClass lockCodeClass, byte[] pinCode) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1097,7 +1102,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockBlacklist(LockBlacklistData.BlacklistData data, LockBlacklistData result) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1125,7 +1130,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setBlacklist(LockBlacklistData lockBlacklistData, boolean isClean) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1162,7 +1167,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setCalendar(LockCalendarData lockCalendarData, boolean isClean) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1198,7 +1203,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLock(LockResetData lockResetData) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1226,7 +1231,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void setLockFactoryTime(LockCodeClass lockCodeClass) {
 
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1253,7 +1258,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLockFactory(LockCodeClass lockCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1279,7 +1284,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetNobFactory(LockCodeClass lockCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1306,7 +1311,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockSerialId(LockCodeClass lockCodeClass, long id) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1333,7 +1338,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readCardByCylinder(int timeOut) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1359,7 +1364,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getReaderInfo() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1389,7 +1394,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setReaderSerialId(LockCodeClass lockCodeClass, int type, long serialId) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1414,7 +1419,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getKeyboardInfo() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1446,7 +1451,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setKeyboardInfo(String bleName, String bleMac, EnableEnum beep, EnableEnum light, LockCodeClass lockCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1478,7 +1483,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      * 生成pincode
      *
      * @param pincodeData pincode数据
-     * @return pincode
+     * @return pincode, or null when it cannot be made
      */
     public String createPincode(PincodeData pincodeData) {
         byte[] bytes = new byte[3];
@@ -1512,6 +1517,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
             bytes[2] = values2[0];
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return String.format("%s", Long.toString(Long.parseLong(HexUtil.encodeHexStr(bytes), 16), 10));
 

@@ -148,6 +148,13 @@ public class AppJobsTest {
         host.run("wait 200");
         assertEquals(1, scan(host, "FINISH_BLE_SCAN").size());
         assertEquals(false, ret(host, "BleScanModule.isScan()"));
+        // Started again before its period ends, a scan runs for the whole new period.
+        host.run("BleScanModule.startScan([\"RD0704\"], 3000)");
+        host.run("wait 2000");
+        host.run("BleScanModule.startScan([\"RD0704\"], 3000)");
+        host.run("wait 2000");
+        assertEquals(true, ret(host, "BleScanModule.isScan()"));
+        assertEquals(1, scan(host, "FINISH_BLE_SCAN").size());
     }
 
     @Test

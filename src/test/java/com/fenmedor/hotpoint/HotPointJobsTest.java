@@ -5,6 +5,10 @@ import static com.fenmedor.Events.ret;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** Jobs 25-28: SmartHotPointModule -> BleHotPointSdk -> hot point -> SMART_HOTPOINT_EVENTS. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,9 @@ public class HotPointJobsTest {
     @Test
     public void job25_connectRegistersNewHotPointThenUnRegisterAndDisconnect() {
         HotPointHost h = new HotPointHost();
+        // with no SDK yet (init not run, or Bluetooth could not be switched on) calls do nothing
+        assertEquals("", ret(h.host, "SmartHotPointModule.getMac()"));
+        h.host.run("SmartHotPointModule.destroy()");
         h.ready(MAC);
         h.host.run("BleScanModule.startScan([\"RB02040\"], 0)");
         h.host.run("wait 1100");
@@ -49,6 +58,10 @@ public class HotPointJobsTest {
         assertEquals(false, ret(h.host, "SmartHotPointModule.isConnect(" + str(NAME) + ")"));
         // unregistered: the default codes open it again, without registering
         assertTrue(ok(h.connect(MAC, "{}", false)));
+        // connecting again while connected releases the earlier link's GATT client
+        assertTrue(ok(h.connect(MAC, "{}", false)));
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+        assertTrue(shadowOf(gatts.get(gatts.size() - 2)).isClosed());
         // the host going releases the SDK (disconnect, destroy): the link is closed
         h.host.destroy();
         assertNull(BluetoothLeControl.getmBluetoothDevice());

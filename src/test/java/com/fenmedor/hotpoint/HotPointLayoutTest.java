@@ -14,10 +14,10 @@ import java.util.Arrays;
 /** Byte layouts of the hot point data classes, on the branches the jobs' replies take. */
 public class HotPointLayoutTest {
 
-    /** Fields of the basic info reply appear only when the reply is long enough; the lock list at 59 + 6n bytes. */
+    /** Fields of the basic info reply appear only when the reply is long enough; the lock list at 54 + 6n bytes. */
     @Test
     public void basicInfoReplyByLength() {
-        byte[] reply = new byte[65];
+        byte[] reply = new byte[60];
         for (int i = 0; i < 6; i++) {
             reply[4 + i] = (byte) (0xA0 + i);
             reply[54 + i] = (byte) (0x10 + i);
@@ -30,9 +30,12 @@ public class HotPointLayoutTest {
         assertEquals("A5:A4:A3:A2:A1:A0", full.getMac());
         assertEquals(EnableEnum.ENABLE_ENUM, full.getBeep());
         assertEquals(Arrays.asList("10:11:12:13:14:15"), full.getConnectLocksMac());
+        // read again, as after a refresh: the list is the reply's, not added to
+        full.setDataFromBytes(reply);
+        assertEquals(Arrays.asList("10:11:12:13:14:15"), full.getConnectLocksMac());
 
         HotPointBasicInfo noList = new HotPointBasicInfo();
-        noList.setDataFromBytes(Arrays.copyOf(reply, 60));
+        noList.setDataFromBytes(Arrays.copyOf(reply, 57));
         assertTrue(noList.getConnectLocksMac().isEmpty());
 
         HotPointBasicInfo noBeep = new HotPointBasicInfo();

@@ -53,4 +53,15 @@ public class HotPointRulesTest {
         assertFalse(ok(h.connect(MAC, "{}", false)));
         assertTrue(ok(h.connect(MAC, codes, false)));
     }
+
+    /** A time the hot point's clock cannot hold fails the connect once, and the link is dropped. */
+    @Test
+    public void refusedTimeFailsTheConnectOnly() {
+        HotPointHost h = new HotPointHost();
+        h.ready(MAC);
+        JSONObject refused = h.call("SmartHotPointModule.connect({}, \"" + MAC + "\", 7, -1000, false)", "CONNECT_DEVICE");
+        assertEquals("set lock time failed", refused.getString("message"));
+        h.await("DISCONNECT_DEVICE", 0);
+        assertEquals(1, h.events("CONNECT_DEVICE").size());
+    }
 }

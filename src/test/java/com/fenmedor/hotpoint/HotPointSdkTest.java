@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.belmevan.blesdk.ble.BleControlCallback;
 import com.belmevan.blesdk.ble.BleScanCallback;
+import com.belmevan.blesdk.ble.BluetoothLeControl;
 import com.belmevan.blesdk.ble.BluetoothLeScan;
 import com.belmevan.blesdk.data.HotPointBasicInfo;
 import com.belmevan.blesdk.data.HotPointCodeClass;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.host.Host;
@@ -138,7 +142,39 @@ public class HotPointSdkTest {
         assertTrue(found.toString(), found.contains("hp RB02040-0004 AA:BB:CC:00:00:04 -45"));
         assertTrue(found.toString(), found.contains("key AA:BB:CC:00:00:04 -45"));
         assertArrayEquals(new int[]{0, 0}, finished);
-        host.run("wait 2000");
+        // stopped and started again: the new scan runs its whole period
+        scan.stopReceiver();
+        keyScan.stopReceiver();
+        assertTrue(scan.startReceiver());
+        assertTrue(keyScan.startReceiver());
+        host.run("wait 1700");
+        assertArrayEquals(new int[]{0, 0}, finished);
+        host.run("wait 500");
         assertArrayEquals(new int[]{1, 1}, finished);
+        // a phone without Bluetooth has no adapter: no scan
+        assertFalse(new BluetoothLeScan(null, 2000, null) {
+            @Override
+            public boolean enableBluetooth() {
+                return true;
+            }
+        }.startReceiver());
+    }
+
+    /** The transport tells once that the services are checked, when discovery has found them, then that notifications are on. */
+    @Test
+    public void job30_servicesCheckedOnlyAfterDiscovery() {
+        host.run("ble RB02040-0005 AA:BB:CC:00:00:05 -40");
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        List<String> told = new ArrayList<>();
+        BluetoothLeControl control = new BluetoothLeControl();
+        control.init(manager, (BleControlCallback) Proxy.newProxyInstance(BleControlCallback.class.getClassLoader(),
+                new Class<?>[]{BleControlCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("onD") && args.length == 2) told.add(method.getName() + " " + args[1]);
+                    return null;
+                }));
+        assertTrue(control.connect(manager, context, "AA:BB:CC:00:00:05"));
+        host.run("wait 500");
+        assertEquals(Arrays.asList("onDisplayGattServices true", "onDescriptorWrite true"), told);
     }
 }

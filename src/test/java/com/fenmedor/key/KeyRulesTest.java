@@ -2,13 +2,20 @@ package com.fenmedor.key;
 
 import static com.fenmedor.Events.data;
 import static com.fenmedor.key.Keys.window;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.fastjson.JSONObject;
 import com.bellezo.sdk.ble.BelleZoSdk;
+import com.bellezo.sdk.data.AuxiliaryKeyInfo;
+import com.bellezo.sdk.data.KeyBasicInfo;
+import com.bellezo.sdk.data.KeyEventInfo;
 import com.fenmedor.MainApplication;
 
 import org.junit.After;
@@ -80,10 +87,12 @@ public class KeyRulesTest {
         }
     }
 
-    /** Lock ids go two bytes each, in order, into the 20-byte list the key serves. */
+    /** Lock ids go two bytes each, in order, into the 20-byte list the key serves; an eleventh is refused. */
     @Test
     public void blackListPacking() {
         k.start(k.mac, "", "", false);
+        assertFalse(k.call("SmartKeyModule.setBlackListKey(7, [1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11], " + window() + ", \"b\")",
+                "BLACK_LIST_KEY").getBooleanValue("result"));
         k.call("SmartKeyModule.setBlackListKey(7, [7, 300, 9], " + window() + ", \"b\")", "BLACK_LIST_KEY");
         for (int lock : new int[]{7, 300, 9, 8}) k.run("key-use " + k.mac + " " + lock + " 1");
         assertEquals(Arrays.asList(2, 2, 2, 5), k.eventCodes());
@@ -104,8 +113,8 @@ public class KeyRulesTest {
                 + "{\"type\":0,\"openId\":9,\"timezoneId\":1}]";
         k.call("SmartKeyModule.setUserKey(8, " + window() + ", " + userBody(tz, opens, "") + ")", "USER_KEY");
         List<JSONObject> progress = k.events("USER_KEY_PROGRESS");
-        // 4 slots given; zones 1 (2 slots) and 2 (1 slot); slots z1t1, z1t2 (the later one), z2t1
-        assertEquals("04" + "02" + "0102" + "0201" + "0101050006000000" + "0102070008000000" + "020100002359FF03",
+        // 4 slots given, one pair repeated, 3 sent; zones 1 (2 slots) and 2 (1 slot); slots z1t1, z1t2 (the later one), z2t1
+        assertEquals("03" + "02" + "0102" + "0201" + "0101050006000000" + "0102070008000000" + "020100002359FF03",
                 data(progress.get(0)).getString("USER_KEY_DATA"));
         assertEquals("00030000" + "00090001", data(progress.get(3)).getString("USER_KEY_DATA"));
         k.run("key-use " + k.mac + " 3 1", "key-use " + k.mac + " 9 1");
@@ -136,5 +145,45 @@ public class KeyRulesTest {
         assertEquals(78, report.getIntValue("keyId"));
         assertEquals("READ_LOCK_NUMBER", report.getString("keyEventType"));
         assertEquals("0C00000022000000", report.getString("data"));
+    }
+
+    /** The auxiliary key's 4 bytes give back what they were made from: keep key, orientation, angle. */
+    @Test
+    public void auxiliaryKeyBytesKeepTheAngle() {
+        AuxiliaryKeyInfo aux = new AuxiliaryKeyInfo();
+        aux.setKeepKey(AuxiliaryKeyInfo.LOCK_KEEP_KEY);
+        aux.setOrientation(AuxiliaryKeyInfo.OPEN_LEFT);
+        aux.setAngle(90);
+        AuxiliaryKeyInfo back = new AuxiliaryKeyInfo(aux.getData());
+        assertEquals(1, back.getKeepKey());
+        assertEquals(1, back.getOrientation());
+        assertEquals(90, back.getAngle());
+    }
+
+    private static <T> T throughParcel(Parcelable p, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            p.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** A parcel keeps an event's time and task, and the key's password code and turn flag. */
+    @Test
+    public void parcelKeepsEventTimeTaskAndKeyCodeTurnFlag() {
+        KeyEventInfo.EventInfo event = new KeyEventInfo.EventInfo();
+        event.taskId = "TASK-9";
+        KeyEventInfo.EventInfo eventBack = throughParcel(event, KeyEventInfo.EventInfo.CREATOR);
+        assertEquals(event.time, eventBack.time);
+        assertEquals("TASK-9", eventBack.taskId);
+        KeyBasicInfo info = new KeyBasicInfo();
+        info.setCode("1234".getBytes());
+        info.setIsTurnFlag(KeyBasicInfo.ENABLE_TURN);
+        KeyBasicInfo infoBack = throughParcel(info, KeyBasicInfo.CREATOR);
+        assertArrayEquals(info.getCode(), infoBack.getCode());
+        assertEquals(KeyBasicInfo.ENABLE_TURN, infoBack.getIsTurnFlag());
     }
 }

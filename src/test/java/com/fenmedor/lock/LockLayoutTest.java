@@ -9,10 +9,14 @@ import java.util.List;
 
 import org.junit.Test;
 
+import rayo.logicsdk.bean.EnableEnum;
 import rayo.logicsdk.bean.LockEventEnum;
 import rayo.logicsdk.data.LockEventData;
+import rayo.logicsdk.data.LockHotPointData;
+import rayo.logicsdk.data.LockKeyboardData;
 import rayo.logicsdk.data.LockOfficeData;
 import rayo.logicsdk.data.LockReportData;
+import rayo.logicsdk.utils.DataFormatUtils;
 import rayo.logicsdk.utils.HexUtil;
 
 /** The byte layouts the lock stand-in and the lock SDK exchange. */
@@ -62,5 +66,28 @@ public class LockLayoutTest {
         assertEquals(LockEventData.EventModeEnum.PIN_CODE_ENUM, event.getEventModeEnum());
         assertEquals(new Date(255000), event.getEventTime());
         assertEquals(List.of(4), positions);
+    }
+
+    @Test
+    public void hotPointAndKeypadFrames() {
+        byte[] frame = new byte[31];
+        System.arraycopy(DataFormatUtils.longToByteArray(1765000000L, 4), 0, frame, 21, 4);
+        LockHotPointData hotPoint = new LockHotPointData();
+        hotPoint.fromBytes(frame);
+        assertEquals(new Date(1765000000000L), hotPoint.getLastConnectTime());
+
+        // Names longer than their 20-byte fields are cut to the field and leave the next bytes alone.
+        hotPoint.setHotPointBleName("Hot point at the main entrance");
+        hotPoint.setEnableSyncOfficeMode(EnableEnum.ENABLE_ENUM);
+        byte[] bytes = hotPoint.toBytes();
+        assertEquals("Hot point at the mai", new String(bytes, 1, 20));
+        assertEquals(EnableEnum.ENABLE_ENUM.toByte(), bytes[26]);
+        LockKeyboardData keypad = new LockKeyboardData();
+        keypad.setConnectLockBleMac("AA:BB:CC:00:00:01");
+        keypad.setConnectLockBleName("Lock at the main entrance");
+        keypad.setBeep(EnableEnum.ENABLE_ENUM);
+        bytes = keypad.getKeyboardInfoToBytes();
+        assertEquals("Lock at the main ent", new String(bytes, 6, 20));
+        assertEquals(EnableEnum.ENABLE_ENUM.toByte(), bytes[26]);
     }
 }

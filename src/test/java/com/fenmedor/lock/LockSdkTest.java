@@ -2,6 +2,7 @@ package com.fenmedor.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class LockSdkTest extends LockHostTest {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BleLockSdk sdk = new BleLockSdk();
         results = new SdkResults(host);
+        new BleLockSdk().init(null, results.callback(BleLockSdkCallback.class)); // a phone without Bluetooth
+        assertFalse(results.next("init").isRet());
         sdk.init(manager, results.callback(BleLockSdkCallback.class));
         assertTrue(call("connect", () -> sdk.connect(manager, context, LOCK)).isRet());
         LockCodeClass codes = new LockCodeClass();
@@ -130,6 +133,10 @@ public class LockSdkTest extends LockHostTest {
         String code = sdk.createPincode(pin);
         byte[] padded = HexUtil.decodeHex(String.format("%-12s", code).replace(' ', '0').toCharArray());
         assertTrue(call("pincodeOpenLock", () -> sdk.pinCodeOpenLock(codes, padded)).isRet());
+        LockCodeClass shortKey = new LockCodeClass();
+        shortKey.setRegisterCode(new byte[8]); // AES takes 16, 24 or 32 bytes
+        pin.setLockCodeClass(shortKey);
+        assertNull(sdk.createPincode(pin));
         LockStatusData status = (LockStatusData) call("getLockStatus", sdk::getLockStatus).getObj();
         assertEquals(LockStatusEnum.OPEN_ENUM, status.getTongueStatus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the auto-lock time passes

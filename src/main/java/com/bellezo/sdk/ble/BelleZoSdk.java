@@ -119,7 +119,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
         isDescriptorWrite = false;
         isDisplayGattServices = false;
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +254,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
     @Override
     public void getKeyInfo() {
 
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void resetKey() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -293,7 +293,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void registerKey(final byte[] reg, final byte[] sysCode) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -315,7 +315,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setSettingKey(final int keyId, final SettingKeyInfo settingKeyInfo, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -339,7 +339,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setRegisterKey(final int keyId, final SystemCodeKeyInfo systemCodeKeyInfo, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setConstructionKey(final int id, final Date beginDate, final Date endDate, final String task) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -392,7 +392,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setEmergencyKey(final int keyId, final Date beginDate, final Date endDate, final String task) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -421,7 +421,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAuditKey(final int keyId, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +447,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setVerifyKey(final int keyId, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -473,7 +473,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setTraceKey(final int keyId, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -498,7 +498,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setBlackListKey(final int keyId, final BlackListKeyInfo blackListKeyInfo, final Date beginDate, final Date endDate, final String task) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -527,7 +527,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setUserKey(final int keyId, final Date beginDate, final Date endDate, final int verifyDay, final boolean isOnLine, final UserKeyInfo userKeyInfo, final String task) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -564,7 +564,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setOnlineOpen(final int keyId, final Date beginDate, final Date endDate, final int id, final int type, final String task, final boolean isCleanOpen) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -603,7 +603,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAuxiliaryKey(final int keyId, final Date beginDate, final Date endDate, final AuxiliaryKeyInfo auxiliaryKeyInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -631,7 +631,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAdvancedKey(final int keyId, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -659,7 +659,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setElectricityKey(final int keyId, final Date beginDate, final Date endDate) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -686,7 +686,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void readKeyEvent(final KeyEventInfo entity, final int type) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -704,7 +704,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void cleanKeyEvent() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -721,7 +721,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
     }
 
     private void readReport(final byte[] value) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {

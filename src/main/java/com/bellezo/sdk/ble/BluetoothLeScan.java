@@ -100,7 +100,9 @@ public class BluetoothLeScan {
     }
 
     public void stopReceiver(){
+        // The pending timeout is removed too, so it cannot end a scan started again later.
         isScan = false;
+        mHandler.removeCallbacksAndMessages(null);
         scanLeDevice(false);
     }
 }

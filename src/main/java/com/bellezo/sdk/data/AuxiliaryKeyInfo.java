@@ -29,7 +29,7 @@ public class AuxiliaryKeyInfo implements Parcelable {
         if(null != sysData && 4 == sysData.length){
             this.keepKey = sysData[0];
             this.orientation = sysData[1];
-            this.angle = sysData[3];
+            this.angle = sysData[2];
         }
     }
 

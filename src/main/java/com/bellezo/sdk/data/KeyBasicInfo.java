@@ -69,6 +69,7 @@ public class KeyBasicInfo implements Parcelable {
     protected KeyBasicInfo(Parcel in) {
         regCode = in.createByteArray();
         sysCode = in.createByteArray();
+        code = in.createByteArray();
         lang = in.readInt();
         keyId = in.readInt();
         type = in.readInt();
@@ -83,6 +84,7 @@ public class KeyBasicInfo implements Parcelable {
         serial = in.createByteArray();
         power = in.readInt();
         isVerifyDefine = in.readInt();
+        isTurnFlag = in.readInt();
         sysKey = in.createByteArray();
         trancKey = in.createByteArray();
         taskId = in.createByteArray();
@@ -92,6 +94,7 @@ public class KeyBasicInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(regCode);
         dest.writeByteArray(sysCode);
+        dest.writeByteArray(code);
         dest.writeInt(lang);
         dest.writeInt(keyId);
         dest.writeInt(type);
@@ -106,6 +109,7 @@ public class KeyBasicInfo implements Parcelable {
         dest.writeByteArray(serial);
         dest.writeInt(power);
         dest.writeInt(isVerifyDefine);
+        dest.writeInt(isTurnFlag);
         dest.writeByteArray(sysKey);
         dest.writeByteArray(trancKey);
         dest.writeByteArray(taskId);

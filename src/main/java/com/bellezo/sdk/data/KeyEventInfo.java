@@ -214,16 +214,20 @@ public abstract class KeyEventInfo implements Parcelable {
         protected EventInfo(Parcel in) {
             keyId = in.readInt();
             lockId = in.readInt();
+            time = (Date) in.readSerializable();
             event = in.readInt();
             data = in.createByteArray();
+            taskId = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(keyId);
             dest.writeInt(lockId);
+            dest.writeSerializable(time);
             dest.writeInt(event);
             dest.writeByteArray(data);
+            dest.writeString(taskId);
         }
 
         @Override

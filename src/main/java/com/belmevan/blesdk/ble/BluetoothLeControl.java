@@ -127,6 +127,9 @@ public class BluetoothLeControl
             return false;
         }
 
+        // A GATT client still held from an earlier connect is released first, so it does not leak.
+        close();
+
         // A GATT device already connected whose name equals this string is reused. Otherwise the
         // device is looked up by address.
         if (!isConnect(mBluetoothManager, address))
@@ -293,7 +296,7 @@ public class BluetoothLeControl
                     else if (uuid.equals(BluetoothGattAttributes.getRstVcom()))
                     {
                         // 接收Notification
-                        if ((gattCharacteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+                        if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                         {
                             setCharacteristicNotification(gattCharacteristic, true);
                             _RST = true;
@@ -585,8 +588,12 @@ public class BluetoothLeControl
             case BluetoothProfile.STATE_CONNECTED:
                 mBleControlCallback.onConnected(gatt.getDevice().getAddress());
                 
-                // Attempts to discover services after successful connection.
-                mBleControlCallback.onDisplayGattServices(gatt.getDevice().getAddress(), gatt.discoverServices());
+                // Attempts to discover services after successful connection. Success is reported
+                // from onServicesDiscovered, once the services have been checked.
+                if (!gatt.discoverServices())
+                {
+                    mBleControlCallback.onDisplayGattServices(gatt.getDevice().getAddress(), false);
+                }
                 break;
             case BluetoothProfile.STATE_DISCONNECTED:
                 // Closing before notifying means the listener sees the characteristic and device

@@ -115,7 +115,7 @@ public abstract class BluetoothLeScan
     {
         // enable() is asynchronous, so this keeps asking enableBluetooth and calling enable()
         // until the adapter reports enabled. It returns false as soon as the subclass refuses.
-        while(!mBluetoothAdapter.isEnabled())
+        while(mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
         {
             if(enableBluetooth())
             {
@@ -140,8 +140,9 @@ public abstract class BluetoothLeScan
      */
     public void stopReceiver()
     {
-        // Cleared first so a pending timed stop does nothing.
+        // Cleared first, and the pending timed stop removed, so it cannot end a later scan.
         isScan = false;
+        mHandler.removeCallbacksAndMessages(null);
         scanLeDevice(false);
     }
     

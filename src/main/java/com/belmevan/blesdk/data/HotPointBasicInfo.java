@@ -292,17 +292,17 @@ public class HotPointBasicInfo {
                 mDST = new DST(dstBytes);
             }
 
-            // Read only when the length is 59 plus a multiple of 6. The layout is 1 byte of
-            // frequency, 1 byte of count, then 6 bytes per lock MAC from offset 54. For a 65-byte
-            // reply, (65 - 54) / 6 = 1 whole entry is available.
-            if (bytes.length >= 58 && (bytes.length - 59) % 6 == 0) {
+            // Read only when the length is 54 plus a multiple of 6. The layout is 1 byte of
+            // frequency, 1 byte of count, then 6 bytes per lock MAC from offset 54. For a 60-byte
+            // reply, (60 - 54) / 6 = 1 whole entry is available.
+            if (bytes.length >= 54 && (bytes.length - 54) % 6 == 0) {
                 mConnectLockFrequencyMin = DataFormatUtils.byte2Int(bytes, 52, 1);
                 mConnectLockCount = DataFormatUtils.byte2Int(bytes, 53, 1);
                 int availableLocks = (bytes.length - 54) / 6;
                 // The loop stops at the smaller of the declared count and the whole entries
-                // present, so a large count cannot read past the end. Entries are appended to the
-                // list as it stands, in transmitted byte order, unlike the reversed device MAC
-                // above.
+                // present, so a large count cannot read past the end. Entries fill a new list, in
+                // transmitted byte order, unlike the reversed device MAC above.
+                mConnectLocksMac = new ArrayList<>();
                 for (int position = 0; position < mConnectLockCount && position < availableLocks; position++){
                     mConnectLocksMac.add(String.format("%02X:%02X:%02X:%02X:%02X:%02X", bytes[54 + position * 6 + 0], bytes[54 + position * 6 + 1],
                             bytes[54 + position * 6 + 2], bytes[54 + position * 6 + 3], bytes[54 + position * 6 + 4], bytes[54 + position * 6 + 5]));

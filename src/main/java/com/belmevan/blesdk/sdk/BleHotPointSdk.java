@@ -207,9 +207,9 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     }
 
     /**
-     * Only the executor currently held in mExecutorService is shut down, because each operation
-     * method replaces that field with a new one. A running task gets 1 ms to finish before
-     * shutdownNow interrupts it; then the BLE control is released.
+     * Shuts down the executor every operation runs on; the next operation starts a new one. A
+     * running task gets 1 ms to finish before shutdownNow interrupts it; then the BLE control is
+     * released.
      */
     @Override
     public void destroy() {
@@ -246,7 +246,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context mContext, String mac) {
         mMac = mac;
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -299,7 +299,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context mContext, String mac, byte[] userId, Date setTime, boolean isRegister) {
         mMac = mac;
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -320,8 +320,11 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                                     // setTime is sent as whole seconds since the epoch, e.g.
                                     // 1_700_000_000_123 ms becomes 1_700_000_000.
                                     if(setTime!=null)
-                                        if(HotPointJni.getmInstance().setHotPointTime(mBluetoothLeControl, setTime.getTime()/1000)!=SUCCESS)
+                                        if(HotPointJni.getmInstance().setHotPointTime(mBluetoothLeControl, setTime.getTime()/1000)!=SUCCESS){
                                             obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", hotPointBasicInfo)).sendToTarget();
+                                            mBluetoothLeControl.disconnect();
+                                            return;
+                                        }
                                     ret = true;
                                     break;
                                 } else {
@@ -385,7 +388,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void registerHotPoint(HotPointCodeClass hotPointCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -405,13 +408,13 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     }
 
     /**
-     * Like the other device operations below, this runs on a new single-thread executor and posts
+     * Like the other device operations below, this runs on the single-thread executor and posts
      * exactly one result. The payload is the filled or passed object on success, the int return
      * code on a failed call, or the exception message if the call throws.
      */
     @Override
     public void getHotPointInfo() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -432,7 +435,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void getHotPointNetworkInfo() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -453,7 +456,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointInfo(HotPointBasicInfo hotPointInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -473,7 +476,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointWifiInfo(HotPointWifiInfo hotPointWifiInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -493,7 +496,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointTargetServer(TargetServerInfo targetServer) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -513,7 +516,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointIP(HotPointIPInfo hotPointIPInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -533,7 +536,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setConnectLockMac(HotPointConnectLocksInfo hotPointConnectLocksInfo) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -553,7 +556,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void reset() {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +580,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void restart(RestartEnum restartEnum) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -600,7 +603,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void transmission(final byte[] data) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -622,7 +625,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setBleName(final String bleName) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -648,7 +651,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void ping(final byte[] ip) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -675,7 +678,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void setSerialId(final HotPointCodeClass hotPointCodeClass, final long serial_id) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -695,7 +698,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setFactoryTime(final HotPointCodeClass hotPointCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -719,7 +722,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void resetFactory(final HotPointCodeClass hotPointCodeClass) {
-        mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
