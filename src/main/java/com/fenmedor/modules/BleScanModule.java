@@ -70,7 +70,11 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     private long SCAN_PERIOD = 10000;
     private boolean isScanning = false;
     private BluetoothLeScanner mBluetoothLeScanner;
-    private Handler mHandler;
+    /**
+     * On the main looper, which delivers the scan results too, so the loss check never runs while a
+     * result changes the map.
+     */
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
 
     public BleScanModule(ReactApplicationContext reactContext) {
@@ -167,13 +171,8 @@ public class BleScanModule extends ReactContextBaseJavaModule {
                 mBluetoothAdapter.startLeScan(mLeAdapterScanCallback);
             }
 
-            if (mHandler != null) {
-                // A scan started again ends the earlier scan's timed stop and loss-check loop.
-                mHandler.removeCallbacksAndMessages(null);
-            }
-            // The main looper delivers the scan results too, so the loss check never runs while a
-            // result changes the map.
-            mHandler = new Handler(Looper.getMainLooper());
+            // A scan started again ends the earlier scan's timed stop and loss-check loop.
+            mHandler.removeCallbacksAndMessages(null);
 
             // Starts the loss-check loop, which reschedules itself every 5000 ms while isScanning
             // is true.

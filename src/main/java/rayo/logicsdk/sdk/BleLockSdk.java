@@ -464,7 +464,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context context, String mac) {
         this.mMac = mac;
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -520,7 +520,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(LockCodeClass lockCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date lockTime, boolean isRegister) {
         this.mMac = mac;
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -620,7 +620,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readReport(byte[] data) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -647,7 +647,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void registerLock(LockCodeClass lockCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -673,7 +673,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockInfo() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -700,7 +700,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockTime(LockTimeClass lockTimeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -726,7 +726,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockInfo(LockBasicInfo lockBasicInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -751,7 +751,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockOfficeMode() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -779,7 +779,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockOfficeMode(LockOfficeData lockOfficeData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -804,7 +804,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      **/
     @Override
     public void getLockHotPoint() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -832,7 +832,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockHotPoint(LockHotPointData lockHotPointData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -867,7 +867,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockStatus() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -896,7 +896,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readLockEvent(LockEventData lockEventData, boolean isCleanLockData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -929,7 +929,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockEvent() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -957,7 +957,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void updateLockPermission(LockPermissionData lockPermissionData, boolean isClean) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -994,7 +994,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockPermission(LockPermissionData.PermissionData findData, LockPermissionData lockPermissionData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1019,7 +1019,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockPermission() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1046,7 +1046,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void bleOpenLock(LockBleOpenData lockBleOpenData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1074,7 +1074,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void pinCodeOpenLock(LockCodeClass lockCodeClass, byte[] pinCode) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1102,7 +1102,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockBlacklist(LockBlacklistData.BlacklistData data, LockBlacklistData result) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1130,7 +1130,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setBlacklist(LockBlacklistData lockBlacklistData, boolean isClean) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1167,7 +1167,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setCalendar(LockCalendarData lockCalendarData, boolean isClean) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1203,7 +1203,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLock(LockResetData lockResetData) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1231,7 +1231,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void setLockFactoryTime(LockCodeClass lockCodeClass) {
 
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1258,7 +1258,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLockFactory(LockCodeClass lockCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1284,7 +1284,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetNobFactory(LockCodeClass lockCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1311,7 +1311,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockSerialId(LockCodeClass lockCodeClass, long id) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1338,7 +1338,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readCardByCylinder(int timeOut) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1364,7 +1364,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getReaderInfo() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1394,7 +1394,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setReaderSerialId(LockCodeClass lockCodeClass, int type, long serialId) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1419,7 +1419,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getKeyboardInfo() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -1451,7 +1451,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setKeyboardInfo(String bleName, String bleMac, EnableEnum beep, EnableEnum light, LockCodeClass lockCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {

@@ -246,7 +246,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context mContext, String mac) {
         mMac = mac;
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -299,7 +299,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context mContext, String mac, byte[] userId, Date setTime, boolean isRegister) {
         mMac = mac;
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void registerHotPoint(HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -414,7 +414,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void getHotPointInfo() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -435,7 +435,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void getHotPointNetworkInfo() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -456,7 +456,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointInfo(HotPointBasicInfo hotPointInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -476,7 +476,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointWifiInfo(HotPointWifiInfo hotPointWifiInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -496,7 +496,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointTargetServer(TargetServerInfo targetServer) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -516,7 +516,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointIP(HotPointIPInfo hotPointIPInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -536,7 +536,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setConnectLockMac(HotPointConnectLocksInfo hotPointConnectLocksInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -556,7 +556,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void reset() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -580,7 +580,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void restart(RestartEnum restartEnum) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -603,7 +603,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void transmission(final byte[] data) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -625,7 +625,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setBleName(final String bleName) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -651,7 +651,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void ping(final byte[] ip) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -678,7 +678,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void setSerialId(final HotPointCodeClass hotPointCodeClass, final long serial_id) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -698,7 +698,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setFactoryTime(final HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -722,7 +722,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void resetFactory(final HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
