@@ -1524,15 +1524,15 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     }
 
 
-    private static String trans3(String m, int src, int dest) {
-        char z3[] = new char[100];
+    private static String convertRadix(String number, int src, int dest) {
+        char digits[] = new char[100];
         int remainder;//余数
-        long mu = Long.parseLong(m, src);
+        long value = Long.parseLong(number, src);
         StringBuilder target = new StringBuilder();
-        while (mu != 0) {
-            remainder = (int) (mu % dest);
-            target.append(z3[remainder]);
-            mu = mu / dest;
+        while (value != 0) {
+            remainder = (int) (value % dest);
+            target.append(digits[remainder]);
+            value = value / dest;
         }
         return target.reverse().toString();
 
