@@ -1488,33 +1488,33 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     public String createPincode(PincodeData pincodeData) {
         byte[] bytes = new byte[3];
         //过期时间
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(pincodeData.getEndTime());
-        String day = Integer.toBinaryString(instance.get(Calendar.DAY_OF_YEAR));
-        String hour = Integer.toBinaryString((1 + instance.get(Calendar.HOUR_OF_DAY)) / 2);
-        boolean equalsYear = instance.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR);
-        String syncYear;
-        if (equalsYear) {
-            syncYear = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 1, Long.parseLong(hour), Long.parseLong(day));
+        Calendar endTime = Calendar.getInstance();
+        endTime.setTime(pincodeData.getEndTime());
+        String day = Integer.toBinaryString(endTime.get(Calendar.DAY_OF_YEAR));
+        String hour = Integer.toBinaryString((1 + endTime.get(Calendar.HOUR_OF_DAY)) / 2);
+        boolean endsAfterThisYear = endTime.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR);
+        String headBits;
+        if (endsAfterThisYear) {
+            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 1, Long.parseLong(hour), Long.parseLong(day));
         } else {
-            syncYear = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 0, Long.parseLong(hour), Long.parseLong(day));
+            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 0, Long.parseLong(hour), Long.parseLong(day));
         }
-        String pinHead = HexUtil.encodeHexStr(DataFormatUtils.longToByteArray(Long.parseLong(syncYear, 2), 2));
+        String pinHead = HexUtil.encodeHexStr(DataFormatUtils.longToByteArray(Long.parseLong(headBits, 2), 2));
         try {
             String pinMid = HexUtil.encodeHexStr(pincodeData.getDeviceId()) + HexUtil.encodeHexStr(pinHead.getBytes()) + HexUtil.encodeHexStr(HexUtil.encodeHexStr(pincodeData.getLockCodeClass().getSysCode()).getBytes());
-            byte[] values = AesUtils.encrypt(HexUtil.decodeHex(pinMid.toCharArray()), pincodeData.getLockCodeClass().getRegisterCode(), pincodeData.getLockCodeClass().getIvCode());
-            byte num = 0;
-            for (int i = 0; i < values.length; i++) {
-                num ^= values[i];
+            byte[] encrypted = AesUtils.encrypt(HexUtil.decodeHex(pinMid.toCharArray()), pincodeData.getLockCodeClass().getRegisterCode(), pincodeData.getLockCodeClass().getIvCode());
+            byte checksum = 0;
+            for (int i = 0; i < encrypted.length; i++) {
+                checksum ^= encrypted[i];
             }
-            String pinTail = pinHead + String.format("%02X", num);
-            String mac = HexUtil.encodeHexStr(pincodeData.getDeviceId()) + HexUtil.encodeHexStr(DataFormatUtils.longToByteArray((pincodeData.getFactoryTime().getTime() / 1000), 4)) + HexUtil.encodeHexStr(pincodeData.getMac());
+            String pinTail = pinHead + String.format("%02X", checksum);
+            String hmacData = HexUtil.encodeHexStr(pincodeData.getDeviceId()) + HexUtil.encodeHexStr(DataFormatUtils.longToByteArray((pincodeData.getFactoryTime().getTime() / 1000), 4)) + HexUtil.encodeHexStr(pincodeData.getMac());
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            String machash = HmacUtils.hmacSHA256(HexUtil.decodeHex(mac.toCharArray()), HexUtil.decodeHex(date.toCharArray()));
-            byte[] values2 = RC4Utils.encode(HexUtil.decodeHex(pinTail.toCharArray()), HexUtil.decodeHex(machash.toCharArray()));
-            bytes[0] = values2[2];
-            bytes[1] = values2[1];
-            bytes[2] = values2[0];
+            String rc4Key = HmacUtils.hmacSHA256(HexUtil.decodeHex(hmacData.toCharArray()), HexUtil.decodeHex(date.toCharArray()));
+            byte[] encoded = RC4Utils.encode(HexUtil.decodeHex(pinTail.toCharArray()), HexUtil.decodeHex(rc4Key.toCharArray()));
+            bytes[0] = encoded[2];
+            bytes[1] = encoded[1];
+            bytes[2] = encoded[0];
         } catch (Exception e) {
             e.printStackTrace();
             return null;
