@@ -1519,7 +1519,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
             e.printStackTrace();
             return null;
         }
-        return String.format("%s", Long.toString(Long.parseLong(HexUtil.encodeHexStr(bytes), 16), 10));
+        return Long.toString(Long.parseLong(HexUtil.encodeHexStr(bytes), 16), 10);
 
     }
 
