@@ -476,18 +476,18 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                         SystemClock.sleep(1000);
                         long startTime = System.nanoTime() / 1000000;
                         //超时时间
-                        boolean isSuccess2 = true;
+                        boolean isReady = true;
                         while (true) {
                             long endTime = System.nanoTime() / 1000000;
                             if (TIME_OUT <= endTime - startTime) {
-                                isSuccess2 = false;
+                                isReady = false;
                                 break;
                             }
                             if (isDescriptorWrite && isDisplayGattServices) {
                                 break;
                             }
                         }
-                        if (isSuccess2) {
+                        if (isReady) {
                             obtainMessage(CONNECT_SDK, setResultBean(true, "connect successfully", null)).sendToTarget();
                         } else {
                             obtainMessage(CONNECT_SDK, setResultBean(false, "TIMEOUT", null)).sendToTarget();
@@ -530,7 +530,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                     isDisplayGattServices = false;
                     boolean isSuccess = mBluetoothLeControl.connect(bluetoothManager, context, mac);
                     if (isSuccess) {
-                        LockBasicInfo mLockBasicInfo = new LockBasicInfo();
+                        LockBasicInfo lockBasicInfo = new LockBasicInfo();
                         SystemClock.sleep(1000);
                         long startTime = System.nanoTime() / 1000000;
                         while (true) {
@@ -543,11 +543,11 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                                 if (isDescriptorWrite && isDisplayGattServices) {
                                     //设置信息
                                     mBluetoothLeControl.setmLockCodeClass(lockCodeClass);
-                                    if (BleLockJni.getmInstance().connect(mBluetoothLeControl, mLockBasicInfo, userId) == SUCCESS) {
+                                    if (BleLockJni.getmInstance().connect(mBluetoothLeControl, lockBasicInfo, userId) == SUCCESS) {
                                         if (lockTime != null) {
-                                            mLockBasicInfo.getLockTimeClass().setLockTime(lockTime);
-                                            if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, mLockBasicInfo.getLockTimeClass()) != SUCCESS) {
-                                                obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", mLockBasicInfo)).sendToTarget();
+                                            lockBasicInfo.getLockTimeClass().setLockTime(lockTime);
+                                            if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, lockBasicInfo.getLockTimeClass()) != SUCCESS) {
+                                                obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", lockBasicInfo)).sendToTarget();
                                                 mBluetoothLeControl.disconnect();
                                                 return;
                                             }
@@ -555,11 +555,11 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                                         isSuccess = true;
                                     } else {
                                         mBluetoothLeControl.setmLockCodeClass(new LockCodeClass());
-                                        if (isRegister && BleLockJni.getmInstance().connect(mBluetoothLeControl, mLockBasicInfo, userId) == SUCCESS) {
+                                        if (isRegister && BleLockJni.getmInstance().connect(mBluetoothLeControl, lockBasicInfo, userId) == SUCCESS) {
                                             if (lockTime != null) {
-                                                mLockBasicInfo.getLockTimeClass().setLockTime(lockTime);
-                                                if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, mLockBasicInfo.getLockTimeClass()) != SUCCESS) {
-                                                    obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", mLockBasicInfo)).sendToTarget();
+                                                lockBasicInfo.getLockTimeClass().setLockTime(lockTime);
+                                                if (BleLockJni.getmInstance().setLockTime(mBluetoothLeControl, lockBasicInfo.getLockTimeClass()) != SUCCESS) {
+                                                    obtainMessage(CONNECT_SDK, setResultBean(false, "set lock time failed", lockBasicInfo)).sendToTarget();
                                                     mBluetoothLeControl.disconnect();
                                                     return;
                                                 }
@@ -585,7 +585,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
                         }
                         //执行结果
                         if (isSuccess) {
-                            obtainMessage(CONNECT_SDK, setResultBean(true, "connect successfully", mLockBasicInfo)).sendToTarget();
+                            obtainMessage(CONNECT_SDK, setResultBean(true, "connect successfully", lockBasicInfo)).sendToTarget();
                         } else {
                             obtainMessage(CONNECT_SDK, setResultBean(false, "TIMEOUT", null)).sendToTarget();
                             mBluetoothLeControl.disconnect();
