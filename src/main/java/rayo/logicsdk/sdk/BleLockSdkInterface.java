@@ -35,12 +35,12 @@ public interface BleLockSdkInterface{
          * This overload carries the lock code, password, date and an init flag; the shorter form
          * takes only the device address.
          */
-        void connect(LockCodeClass codeClass,BluetoothManager manager, Context context, String mac, byte[] pwd, Date
-        date, boolean isInit);
+        void connect(LockCodeClass codeClass,BluetoothManager manager, Context context, String mac, byte[] userId, Date
+        lockTime, boolean isRegister);
 
         void disconnect();
 
-        void setCalendar(LockCalendarData calendarData,boolean is4IOs);
+        void setCalendar(LockCalendarData calendarData,boolean clean);
 
         void setLockTime(LockTimeClass timeClass);
 
@@ -53,7 +53,7 @@ public interface BleLockSdkInterface{
          */
         void readLockEvent(LockEventData lockEventData, boolean clean);
 
-        void setKeyboardInfo(String pwd,String name,EnableEnum allSwitch,EnableEnum passwordSwitch, LockCodeClass codeClass);
+        void setKeyboardInfo(String bleName,String bleMac,EnableEnum beep,EnableEnum light, LockCodeClass codeClass);
 
         void getKeyboardInfo();
 
@@ -68,7 +68,7 @@ public interface BleLockSdkInterface{
 
         void findLockPermission(LockPermissionData.PermissionData permissionData, LockPermissionData lockPermissionData);
 
-        void updateLockPermission(LockPermissionData userPermission, boolean userPhone);
+        void updateLockPermission(LockPermissionData userPermission, boolean clean);
 
         void cleanLockEvent();
         void getLockOfficeMode();
@@ -79,12 +79,12 @@ public interface BleLockSdkInterface{
         void getLockInfo();
         void setLockInfo(LockBasicInfo basicInfo);
         void getReaderInfo();
-        void setReaderSerialId(LockCodeClass codeClass, int readId, long serialId);
+        void setReaderSerialId(LockCodeClass codeClass, int type, long serialId);
         /**
          * Takes raw report bytes; the outcome goes to onReport.
          */
         void readReport(byte[] report);
-        void readCardByCylinder(int readId);
+        void readCardByCylinder(int timeOut);
         void registerLock(LockCodeClass codeClass);
         void setLockSerialId(LockCodeClass codeClass, long serialId);
         /**
