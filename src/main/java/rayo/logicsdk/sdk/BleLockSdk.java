@@ -400,8 +400,8 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      * @param bluetoothManager 蓝牙管理对象
      */
     @Override
-    public void init(BluetoothManager bluetoothManager, BleLockSdkCallback mBleLockSdkCallback) {
-        this.mBleLockSdkCallback = mBleLockSdkCallback;
+    public void init(BluetoothManager bluetoothManager, BleLockSdkCallback bleLockSdkCallback) {
+        this.mBleLockSdkCallback = bleLockSdkCallback;
         mBluetoothLeControl = new BluetoothLeControl();
         if (mBluetoothLeControl.init(bluetoothManager, mBleControlCallback)) {
             obtainMessage(INIT_SDK, setResultBean(true, "", new SdkInfo())).sendToTarget();
