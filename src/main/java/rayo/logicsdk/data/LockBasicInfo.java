@@ -227,10 +227,10 @@ public class LockBasicInfo {
      */
     public void setLockTimezoneFromBytes(byte[] bytesZone) {
 
-        int nTimeZore = (int) Byte.valueOf(bytesZone[0]);
-        int nTimeZoreMin = (int) Byte.valueOf(bytesZone[1]);
-        mLockTimeClass.setTimezone(nTimeZore);
-        mLockTimeClass.setTimezoneMin(nTimeZoreMin);
+        int timezone = bytesZone[0];
+        int timezoneMin = bytesZone[1];
+        mLockTimeClass.setTimezone(timezone);
+        mLockTimeClass.setTimezoneMin(timezoneMin);
     }
 
     /**
