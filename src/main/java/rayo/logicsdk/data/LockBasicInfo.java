@@ -515,7 +515,7 @@ public class LockBasicInfo {
      * @return Verification Permissions Pattern bytes
      */
     public byte[] getVerifyPermissionModeBytes() {
-        return new byte[]{(byte) (mVerifyPermissionModeEnum.toByte() & 0xFF)};
+        return new byte[]{mVerifyPermissionModeEnum.toByte()};
     }
 
     /**
@@ -589,7 +589,7 @@ public class LockBasicInfo {
      * @return bytes to Lock prohibited sign
      */
     public byte[] getLockForbiddenFlagBytes() {
-        return new byte[]{(byte) (mLockForbiddenFlagEnum.toByte() & 0xFF)};
+        return new byte[]{mLockForbiddenFlagEnum.toByte()};
     }
 
     /**
@@ -660,7 +660,7 @@ public class LockBasicInfo {
      * @return Automatically clear overdue permissions
      */
     public byte[] getAutoCleanOverduePermissionBytes() {
-        return new byte[]{(byte) (mAutoCleanOverduePermissionEnum.toByte() & 0xff)};
+        return new byte[]{mAutoCleanOverduePermissionEnum.toByte()};
     }
 
     /**
@@ -702,23 +702,23 @@ public class LockBasicInfo {
      * @return Automatically clean the blacklist
      */
     public byte[] getAutoCleanOverdueBlackListBytes() {
-        return new byte[]{(byte) (mAutoCleanOverdueBlackListEnum.toByte() & 0xff)};
+        return new byte[]{mAutoCleanOverdueBlackListEnum.toByte()};
     }
     /**
      * Beep, light, protect and temp PIN are each sent as one byte taken from their enum code.
      */
     public byte[] getBeepBytes() {
-        return new byte[]{(byte) (mBeep.toByte() & 0xff)};
+        return new byte[]{mBeep.toByte()};
     }
     public byte[] getLightBytes() {
-        return new byte[]{(byte) (mLight.toByte() & 0xff)};
+        return new byte[]{mLight.toByte()};
     }
     public byte[] getProtectBytes() {
-        return new byte[]{(byte) (mProtect.toByte() & 0xff)};
+        return new byte[]{mProtect.toByte()};
     }
 
     public byte[] getTempPinCodeBytes() {
-        return new byte[]{(byte) (mTempPinCode.toByte() & 0xff)};
+        return new byte[]{mTempPinCode.toByte()};
     }
 
 
