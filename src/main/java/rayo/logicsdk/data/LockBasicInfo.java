@@ -244,8 +244,7 @@ public class LockBasicInfo {
         if (4 != lockDstBytes.length) {
             return;
         }
-        DSTClass value = new DSTClass(lockDstBytes);
-        mLockTimeClass.setDSTClass(value);
+        mLockTimeClass.setDSTClass(new DSTClass(lockDstBytes));
     }
 
     /**

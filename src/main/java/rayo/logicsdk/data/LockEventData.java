@@ -126,11 +126,10 @@ public abstract class LockEventData {
             lockEvent.setEventModeEnum(EventModeEnum.fromByte(eventFromBytes[0]));
         }
 
-        byte temData[] = new byte[6];
-        System.arraycopy(eventFromBytes, 1, temData, 0, 6);
+        byte[] idBytes = new byte[6];
+        System.arraycopy(eventFromBytes, 1, idBytes, 0, 6);
         // The 6 ID bytes become a 12-character hex string.
-        String temString = HexUtil.encodeHexStr(temData);
-        lockEvent.setId(temString);
+        lockEvent.setId(HexUtil.encodeHexStr(idBytes));
         lockEvent.setLockEventEnum(LockEventEnum.fromByte(eventFromBytes[7]));
         long date = DataFormatUtils.FourBytesToLong(eventFromBytes, 8);
         lockEvent.setEventTime(new Date(date * 1000));
@@ -225,9 +224,8 @@ public abstract class LockEventData {
         private static final Map<Byte, EventModeEnum> map = new HashMap<>();
 
         static {
-            EventModeEnum[] Resultarr = EventModeEnum.values();
-            for (EventModeEnum nType : Resultarr) {
-                map.put(nType.toByte(), nType);
+            for (EventModeEnum value : EventModeEnum.values()) {
+                map.put(value.toByte(), value);
             }
         }
 
