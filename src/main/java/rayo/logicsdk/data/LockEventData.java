@@ -97,9 +97,9 @@ public abstract class LockEventData {
             return;
         }
         mEventCount = DataFormatUtils.byte2Int(eventCountBytes, 0, 2);
-        long date = DataFormatUtils.FourBytesToLong(eventCountBytes, 2);
+        long seconds = DataFormatUtils.FourBytesToLong(eventCountBytes, 2);
 
-        mLastEventTime = new Date(date * 1000);
+        mLastEventTime = new Date(seconds * 1000);
     }
 
 
@@ -131,8 +131,8 @@ public abstract class LockEventData {
         // The 6 ID bytes become a 12-character hex string.
         lockEvent.setId(HexUtil.encodeHexStr(idBytes));
         lockEvent.setLockEventEnum(LockEventEnum.fromByte(eventFromBytes[7]));
-        long date = DataFormatUtils.FourBytesToLong(eventFromBytes, 8);
-        lockEvent.setEventTime(new Date(date * 1000));
+        long seconds = DataFormatUtils.FourBytesToLong(eventFromBytes, 8);
+        lockEvent.setEventTime(new Date(seconds * 1000));
         mEventData.add(lockEvent);
         // The position passed is the value before the increment. If getLockEventPos returned 5,
         // the first event reports 5 and the next reports 6.
@@ -149,7 +149,7 @@ public abstract class LockEventData {
         return mPos;
     }
 
-    public abstract int getLockEventFromPos(int nEventCount, Date lastEventPos);
+    public abstract int getLockEventFromPos(int nEventCount, Date lastEventTime);
 
     /**
      * Get the event data
@@ -186,8 +186,8 @@ public abstract class LockEventData {
             return id;
         }
 
-        public void setId(String userID) {
-            id = userID;
+        public void setId(String id) {
+            this.id = id;
 
         }
 
@@ -203,8 +203,8 @@ public abstract class LockEventData {
             return eventTime;
         }
 
-        public void setEventTime(Date nLockTime) {
-            eventTime = nLockTime;
+        public void setEventTime(Date eventTime) {
+            this.eventTime = eventTime;
         }
     }
 
