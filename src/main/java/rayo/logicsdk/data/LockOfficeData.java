@@ -94,7 +94,7 @@ public class LockOfficeData {
         if ((null != bytes) && (bytes.length % 5 == 2)) {
             this.mOfficeTimezoneList = new ArrayList<>();
             this.mOfficeModeEnum = OfficeModeEnum.fromByte(bytes[0]);
-            for (int i = 0; i <(int) (bytes[1]&0xFF); i++) {
+            for (int i = 0; i < (bytes[1]&0xFF); i++) {
                 byte[] midBytes = new byte[5];
                 System.arraycopy(bytes, i*5+2, midBytes, 0, 5);
                 OfficeTimezone officeTimezone = new OfficeTimezone();
@@ -239,7 +239,7 @@ public class LockOfficeData {
                 this.mOfficeTimeModeEnum = OfficeTimeModeEnum.fromByte(bytes[0]);
                 // Bit 7 of the weekday byte is ignored; bits 6..0 map to Sa..Su as written by
                 // toBytes.
-                String secondString = DataFormatUtils.toBinary((int) (bytes[1]&0xFF), 8);
+                String secondString = DataFormatUtils.toBinary(bytes[1]&0xFF, 8);
                 this.mSa = secondString.substring(1,2).equals("1");
                 this.mFr = secondString.substring(2,3).equals("1");
                 this.mTh = secondString.substring(3,4).equals("1");
@@ -249,7 +249,7 @@ public class LockOfficeData {
                 this.mSu = secondString.substring(7,8).equals("1");
                 // Byte 4 is treated as the most significant byte of the 24-bit time value and byte
                 // 2 as the least.
-                String timeString = DataFormatUtils.toBinary((int)(bytes[4]&0xFF),8)+DataFormatUtils.toBinary((int)(bytes[3]&0xFF),8)+DataFormatUtils.toBinary((int)(bytes[2]&0xFF),8);
+                String timeString = DataFormatUtils.toBinary(bytes[4]&0xFF,8)+DataFormatUtils.toBinary(bytes[3]&0xFF,8)+DataFormatUtils.toBinary(bytes[2]&0xFF,8);
                 // setTime changes the existing OfficeTime objects in place, so an instance passed
                 // earlier to setFrom or setTo changes too.
                 mFrom.setTime(Integer.parseInt(timeString.substring(0,12),2));
