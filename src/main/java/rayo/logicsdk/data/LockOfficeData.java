@@ -76,10 +76,10 @@ public class LockOfficeData {
     public void setOfficeTimeBytes(byte[] bytes) {
         if ((null!=bytes)&&(bytes.length%5 == 0)) {
             for (int i=0;i<bytes.length/5;i++){
-                byte[] midBytes = new byte[5];
-                System.arraycopy(bytes, i*5, midBytes, 0, 5);
+                byte[] recordBytes = new byte[5];
+                System.arraycopy(bytes, i*5, recordBytes, 0, 5);
                 OfficeTimezone officeTimezone = new OfficeTimezone();
-                officeTimezone.fromBytes(midBytes);
+                officeTimezone.fromBytes(recordBytes);
                 mOfficeTimezoneList.add(officeTimezone);
             }
         }
@@ -95,10 +95,10 @@ public class LockOfficeData {
             this.mOfficeTimezoneList = new ArrayList<>();
             this.mOfficeModeEnum = OfficeModeEnum.fromByte(bytes[0]);
             for (int i = 0; i < (bytes[1]&0xFF); i++) {
-                byte[] midBytes = new byte[5];
-                System.arraycopy(bytes, i*5+2, midBytes, 0, 5);
+                byte[] recordBytes = new byte[5];
+                System.arraycopy(bytes, i*5+2, recordBytes, 0, 5);
                 OfficeTimezone officeTimezone = new OfficeTimezone();
-                officeTimezone.fromBytes(midBytes);
+                officeTimezone.fromBytes(recordBytes);
                 this.mOfficeTimezoneList.add(officeTimezone);
             }
         }
@@ -226,11 +226,11 @@ public class LockOfficeData {
             // From fills the high 12 bits and To the low 12 bits of a 24-bit value. Minutes must
             // stay below 4096; a day tops out at 1439. Example: 08:00 (480) to 17:30 (1050) gives
             // 480 × 4096 + 1050 = 1967130.
-            String midValueFrom = DataFormatUtils.toBinary(mFrom.getTime(),12);
-            String midValueTo = DataFormatUtils.toBinary(mTo.getTime(),12);
-            int resultInt = Integer.parseInt(midValueFrom+midValueTo,2);
-            byte[] midBytes = DataFormatUtils.intToByteArray(resultInt,3);
-            System.arraycopy(midBytes, 0, bytes, 2, 3);
+            String fromBits = DataFormatUtils.toBinary(mFrom.getTime(),12);
+            String toBits = DataFormatUtils.toBinary(mTo.getTime(),12);
+            int timeValue = Integer.parseInt(fromBits+toBits,2);
+            byte[] timeBytes = DataFormatUtils.intToByteArray(timeValue,3);
+            System.arraycopy(timeBytes, 0, bytes, 2, 3);
             return bytes;
         }
 
@@ -239,14 +239,14 @@ public class LockOfficeData {
                 this.mOfficeTimeModeEnum = OfficeTimeModeEnum.fromByte(bytes[0]);
                 // Bit 7 of the weekday byte is ignored; bits 6..0 map to Sa..Su as written by
                 // toBytes.
-                String secondString = DataFormatUtils.toBinary(bytes[1]&0xFF, 8);
-                this.mSa = secondString.substring(1,2).equals("1");
-                this.mFr = secondString.substring(2,3).equals("1");
-                this.mTh = secondString.substring(3,4).equals("1");
-                this.mWe = secondString.substring(4,5).equals("1");
-                this.mTu = secondString.substring(5,6).equals("1");
-                this.mMo = secondString.substring(6,7).equals("1");
-                this.mSu = secondString.substring(7,8).equals("1");
+                String weekString = DataFormatUtils.toBinary(bytes[1]&0xFF, 8);
+                this.mSa = weekString.substring(1,2).equals("1");
+                this.mFr = weekString.substring(2,3).equals("1");
+                this.mTh = weekString.substring(3,4).equals("1");
+                this.mWe = weekString.substring(4,5).equals("1");
+                this.mTu = weekString.substring(5,6).equals("1");
+                this.mMo = weekString.substring(6,7).equals("1");
+                this.mSu = weekString.substring(7,8).equals("1");
                 // Byte 4 is treated as the most significant byte of the 24-bit time value and byte
                 // 2 as the least.
                 String timeString = DataFormatUtils.toBinary(bytes[4]&0xFF,8)+DataFormatUtils.toBinary(bytes[3]&0xFF,8)+DataFormatUtils.toBinary(bytes[2]&0xFF,8);
