@@ -13,7 +13,7 @@ public class PincodeData {
     private byte[] mMac = new byte[6];
     private Date mFactoryTime = new Date(0);
     private LockCodeClass mLockCodeClass = new LockCodeClass();
-    private int mBitch = 0;
+    private int mBatch = 0;
     private Date mEndTime = new Date();
 
     public byte[] getDeviceId() {
@@ -52,11 +52,11 @@ public class PincodeData {
      * The batch, two bits of the pin.
      */
     public int getBitch() {
-        return mBitch;
+        return mBatch;
     }
 
-    public void setBitch(int bitch) {
-        mBitch = bitch;
+    public void setBitch(int batch) {
+        mBatch = batch;
     }
 
     public Date getEndTime() {
