@@ -22,10 +22,10 @@ public class LockTimeClass {
         mTimezoneMin = 0;
     }
 
-    public LockTimeClass(Date lockTime, int timezone, DSTClass DST, int timezoneMin) {
+    public LockTimeClass(Date lockTime, int timezone, DSTClass dstClass, int timezoneMin) {
         mLockTime = lockTime;
         mTimezone = timezone;
-        mDSTClass = DST;
+        mDSTClass = dstClass;
         mTimezoneMin = timezoneMin;
     }
 
@@ -49,8 +49,8 @@ public class LockTimeClass {
         return mDSTClass;
     }
 
-    public void setDSTClass(DSTClass DST) {
-        mDSTClass = DST;
+    public void setDSTClass(DSTClass dstClass) {
+        mDSTClass = dstClass;
     }
 
     public int getTimezoneMin() {

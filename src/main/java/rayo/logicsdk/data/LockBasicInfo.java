@@ -530,27 +530,27 @@ public class LockBasicInfo {
      * Like the other one-setting parsers, this reads only element 0 and throws on a null or empty
      * array.
      */
-    public void setLightModeFromBytes(byte[] LightModeBytes) {
+    public void setLightModeFromBytes(byte[] lightModeBytes) {
         mLight =
-                EnableEnum.fromByte(LightModeBytes[0]);
+                EnableEnum.fromByte(lightModeBytes[0]);
     }
 
-    public void setProtectFromBytes(byte[] ProtectBytes) {
+    public void setProtectFromBytes(byte[] protectBytes) {
         mProtect =
-                EnableEnum.fromByte(ProtectBytes[0]);
+                EnableEnum.fromByte(protectBytes[0]);
     }
-    public void setBeepFromBytes(byte[] BeepBytes) {
-       mBeep= EnableEnum.fromByte(BeepBytes[0]);
+    public void setBeepFromBytes(byte[] beepBytes) {
+       mBeep= EnableEnum.fromByte(beepBytes[0]);
     }
-    public void setTempPinCodeFromBytes(byte[] PinBytes) {
+    public void setTempPinCodeFromBytes(byte[] tempPinCodeBytes) {
         mTempPinCode =
-                EnableEnum.fromByte(PinBytes[0]);
+                EnableEnum.fromByte(tempPinCodeBytes[0]);
     }
     /**
      * Only 0x00 means false; any other value, such as 0x01 or 0xFF, sets the flag.
      */
-    public void setIsUsePKFromBytes(byte[] PKBytes){
-        if(PKBytes[0]==0x00){
+    public void setIsUsePKFromBytes(byte[] usePKBytes){
+        if(usePKBytes[0]==0x00){
             mIsUsePK=false;
 
         }else{
