@@ -73,8 +73,6 @@ public abstract class LockCalendarData {
         public CalendarData() {
             Calendar calendar = Calendar.getInstance();
             //Get current time and date
-            calendar.get(Calendar.YEAR);
-
             mYear = calendar.get(Calendar.YEAR);
             mData = new byte[46];
             Arrays.fill(mData, 0, 46, (byte) 0x00);
