@@ -50,7 +50,7 @@ public enum DeviceTypeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

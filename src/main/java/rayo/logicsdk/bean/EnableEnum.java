@@ -45,7 +45,7 @@ public enum EnableEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

@@ -84,7 +84,7 @@ public enum LockEventEnum {
      * All codes are below 0x80, so sign extension never makes this negative.
      */
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

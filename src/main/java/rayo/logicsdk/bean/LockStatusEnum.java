@@ -51,7 +51,7 @@ public enum LockStatusEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

@@ -49,7 +49,7 @@ public enum OfficeModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

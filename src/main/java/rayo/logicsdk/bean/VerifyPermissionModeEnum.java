@@ -35,7 +35,7 @@ public enum VerifyPermissionModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode);
+        return nCode;
     }
 
     public byte toByte() {

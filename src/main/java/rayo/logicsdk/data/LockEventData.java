@@ -258,7 +258,7 @@ public abstract class LockEventData {
          * The byte is sign-extended, so UNKNOWN_ENUM returns -1, not 255.
          */
         public int toInteger() {
-            return Integer.valueOf(nCode);
+            return nCode;
         }
 
         public byte toByte() {
