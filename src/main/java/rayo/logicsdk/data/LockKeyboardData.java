@@ -64,10 +64,10 @@ public class LockKeyboardData {
             return new byte[0];
         }
         byte[] bytes = new byte[64];
-        String[] arr = this.mConnectLockBleMac.split(":");
-        for (int i = 0; i < arr.length; i++) {
+        String[] macPairs = this.mConnectLockBleMac.split(":");
+        for (int i = 0; i < macPairs.length; i++) {
             // Each colon-separated pair is read as hex, so "AB" gives 171, stored as byte 0xAB.
-            bytes[i] = (byte) (Integer.parseInt(arr[i], 16) & 0xFF);
+            bytes[i] = (byte) (Integer.parseInt(macPairs[i], 16) & 0xFF);
         }
         byte[] name = this.mConnectLockBleName.getBytes();
         System.arraycopy(name, 0, bytes, 6, Math.min(name.length, 20));
