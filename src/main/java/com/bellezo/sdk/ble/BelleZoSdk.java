@@ -97,20 +97,20 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
         }
     }
 
-    public void connect(String mac, byte[] deviceKey, byte[] reg, byte[] connSys, long time, int userId, boolean noRotation, boolean isBasic) {
+    public void connect(String mac, byte[] deviceKey, byte[] reg, byte[] connSys, long time, int lang, boolean noRotation, boolean isBasic) {
         disconnect();
         mMac = mac;
         mBluetoothLeControl.init(mContext, mMac, mBleControlCallback);
 
-        connect(deviceKey, reg, connSys, time, userId, noRotation, isBasic);
+        connect(deviceKey, reg, connSys, time, lang, noRotation, isBasic);
     }
 
     @Override
-    public void connect(byte[] deviceKey, byte[] reg, byte[] connSys, long time, int userId, boolean noRotation, boolean isBasic) {
+    public void connect(byte[] deviceKey, byte[] reg, byte[] connSys, long time, int lang, boolean noRotation, boolean isBasic) {
         mKeyBasicInfo = new KeyBasicInfo();
         mKeyBasicInfo.setRegCode(reg);
         mKeyBasicInfo.setSysCode(connSys);
-        mKeyBasicInfo.setLang(userId);
+        mKeyBasicInfo.setLang(lang);
         mKeyBasicInfo.setSysKey(deviceKey);
         mKeyBasicInfo.setIsTurnFlag(noRotation ? 0 : 1);
         Calendar calendar = Calendar.getInstance();
@@ -362,12 +362,12 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
     }
 
     @Override
-    public void setConstructionKey(final int id, final Date beginDate, final Date endDate, final String task) {
+    public void setConstructionKey(final int keyId, final Date beginDate, final Date endDate, final String task) {
         if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                mKeyBasicInfo.setKeyId(id);
+                mKeyBasicInfo.setKeyId(keyId);
                 mKeyBasicInfo.setType(KeyType.CONSTRUCTION_KEY.toByte());
 
                 Calendar calendar = Calendar.getInstance();
@@ -773,11 +773,11 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
         });
     }
 
-    private <T> ResultBean setResultBean(boolean b, String s, T object) {
+    private <T> ResultBean setResultBean(boolean ret, String msg, T obj) {
         ResultBean<T> resultBean = new ResultBean<T>();
-        resultBean.setRet(b);
-        resultBean.setMsg(s);
-        resultBean.setObj(object);
+        resultBean.setRet(ret);
+        resultBean.setMsg(msg);
+        resultBean.setObj(obj);
         return resultBean;
     }
 

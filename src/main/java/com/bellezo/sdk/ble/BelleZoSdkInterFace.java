@@ -20,7 +20,7 @@ public interface BelleZoSdkInterFace {
 
     void destroy();
 
-    void connect(byte[] deviceKey, byte[] reg, byte[] connSys, long time, int userId, boolean noRotation, boolean isBasic);
+    void connect(byte[] deviceKey, byte[] reg, byte[] connSys, long time, int lang, boolean noRotation, boolean isBasic);
 
     void disconnect();
 
@@ -34,7 +34,7 @@ public interface BelleZoSdkInterFace {
 
     void setRegisterKey(int keyId, SystemCodeKeyInfo systemCodeKeyInfo, Date beginDate, Date endDate);
 
-    void setConstructionKey(int id, Date beginDate, Date endDate, String task);
+    void setConstructionKey(int keyId, Date beginDate, Date endDate, String task);
 
     void setEmergencyKey(int keyId, Date beginDate, Date endDate, String task);
 
