@@ -25,11 +25,11 @@ public class AuxiliaryKeyInfo implements Parcelable {
      * Only an array of exactly 4 bytes is read. Null or any other length leaves all three fields
      * at 0. Bytes are sign-extended, so 0xFF becomes -1.
      */
-    public AuxiliaryKeyInfo(byte[] sysData){
-        if(null != sysData && 4 == sysData.length){
-            this.keepKey = sysData[0];
-            this.orientation = sysData[1];
-            this.angle = sysData[2];
+    public AuxiliaryKeyInfo(byte[] data){
+        if(null != data && 4 == data.length){
+            this.keepKey = data[0];
+            this.orientation = data[1];
+            this.angle = data[2];
         }
     }
 

@@ -303,14 +303,14 @@ public class KeyBasicInfo implements Parcelable {
         // Always 8 bytes: a shorter code is padded with zeros and a longer one is cut. E.g. a
         // 4-byte code gives its 4 bytes then 4 zeros, and the default 16-byte code gives its first
         // 8. A null code throws.
-        byte[] byPass = new byte[8];
+        byte[] paddedCode = new byte[8];
         if (code.length <= 8) {
-            System.arraycopy(code, 0, byPass, 0, code.length);
+            System.arraycopy(code, 0, paddedCode, 0, code.length);
         } else {
-            System.arraycopy(code, 0, byPass, 0, 8);
+            System.arraycopy(code, 0, paddedCode, 0, 8);
         }
 
-        return byPass;
+        return paddedCode;
     }
 
     /**
@@ -329,14 +329,14 @@ public class KeyBasicInfo implements Parcelable {
         // Fixed 9-byte layout: keyId in bytes 0-1, the low byte of type at 2, groupId in 3-4, byte
         // 5 left 0, verifyDay in 6-7, and the low byte of isBleOnline at 8. Each two-byte field
         // comes from DataFormatUtils.intToByteArray with length 2.
-        byte[] tempTime = new byte[9];
-        System.arraycopy(DataFormatUtils.intToByteArray(keyId, 2), 0, tempTime, 0, 2);
-        tempTime[2] = (byte) (type & 0xFF);
-        System.arraycopy(DataFormatUtils.intToByteArray(groupId, 2), 0, tempTime, 3, 2);
-        System.arraycopy(DataFormatUtils.intToByteArray(verifyDay, 2), 0, tempTime, 6, 2);
-        tempTime[8] = (byte) this.isBleOnline;
+        byte[] keyInfo = new byte[9];
+        System.arraycopy(DataFormatUtils.intToByteArray(keyId, 2), 0, keyInfo, 0, 2);
+        keyInfo[2] = (byte) (type & 0xFF);
+        System.arraycopy(DataFormatUtils.intToByteArray(groupId, 2), 0, keyInfo, 3, 2);
+        System.arraycopy(DataFormatUtils.intToByteArray(verifyDay, 2), 0, keyInfo, 6, 2);
+        keyInfo[8] = (byte) this.isBleOnline;
 
-        return tempTime;
+        return keyInfo;
     }
 
     public byte[] getTaskId(){

@@ -27,8 +27,8 @@ public enum KeyEventType {
 	private static final Map<Byte, KeyEventType> map = new HashMap<Byte, KeyEventType>();
 
     static {
-        for (KeyEventType prev : KeyEventType.values()) {
-            map.put(prev.nCode, prev);
+        for (KeyEventType eventType : KeyEventType.values()) {
+            map.put(eventType.nCode, eventType);
         }
     }
 

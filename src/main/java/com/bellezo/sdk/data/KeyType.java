@@ -26,8 +26,8 @@ public enum KeyType {
 	private static final Map<Byte, KeyType> map = new HashMap<Byte, KeyType>();
 
     static {
-        for (KeyType prev : KeyType.values()) {
-            map.put(prev.nCode, prev);
+        for (KeyType type : KeyType.values()) {
+            map.put(type.nCode, type);
         }
     }
 
