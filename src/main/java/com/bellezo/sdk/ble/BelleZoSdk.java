@@ -736,7 +736,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
                if(ret == 1 && entity.getEventList().size() > 0){
                    KeyReportInfoBean result = new KeyReportInfoBean<>();
-                   KeyEventInfo.EventInfo eventInfo = (KeyEventInfo.EventInfo) entity.getEventList().get(0);
+                   KeyEventInfo.EventInfo eventInfo = entity.getEventList().get(0);
 
                    result.setLockId(eventInfo.lockId);
                    result.setKeyId(eventInfo.keyId);

@@ -52,7 +52,7 @@ public enum KeyEventType {
     }
     
     public int toInteger() {
-    	return Integer.valueOf(nCode);
+    	return nCode;
     }
     
     public byte toByte() {

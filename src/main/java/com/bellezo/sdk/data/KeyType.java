@@ -51,7 +51,7 @@ public enum KeyType {
      * The value is sign-extended: ELECTRICITY_KEY gives -5, not 251.
      */
     public int toInteger() {
-    	return Integer.valueOf(nCode);
+    	return nCode;
     }
     
     public byte toByte() {
