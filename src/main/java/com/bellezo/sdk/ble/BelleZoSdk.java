@@ -546,9 +546,9 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
                 mKeyBasicInfo.setIsTurnFlag(0);
 
                 if (isOnLine)
-                    mKeyBasicInfo.setIsBleOnline(0);
+                    mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_ONLINE_OPEN);
                 else
-                    mKeyBasicInfo.setIsBleOnline(1);
+                    mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_OFFLINE_OPEN);
 
                 int ret = BelleZoJni.getmInstance().userKey(mBluetoothLeControl, mKeyBasicInfo, userKeyInfo);
 
@@ -577,7 +577,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
                 mKeyBasicInfo.setKeyTime(TimeUtils.calToBytesYMDWHMS(calendar));
                 mKeyBasicInfo.setKeyIssueTime(TimeUtils.dateToBytesYMDHM(calendar.getTime()));
-                mKeyBasicInfo.setIsBleOnline(0);
+                mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_ONLINE_OPEN);
                 mKeyBasicInfo.setBeginTime(TimeUtils.dateToBytesYMDHM(beginDate));
                 mKeyBasicInfo.setEndTime(TimeUtils.dateToBytesYMDHM(endDate));
 
@@ -613,7 +613,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
                 Calendar calendar = Calendar.getInstance();
                 mKeyBasicInfo.setKeyTime(TimeUtils.calToBytesYMDWHMS(calendar));
                 mKeyBasicInfo.setKeyIssueTime(TimeUtils.dateToBytesYMDHM(calendar.getTime()));
-                mKeyBasicInfo.setIsBleOnline(0);
+                mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_ONLINE_OPEN);
                 mKeyBasicInfo.setBeginTime(TimeUtils.dateToBytesYMDHM(beginDate));
                 mKeyBasicInfo.setEndTime(TimeUtils.dateToBytesYMDHM(endDate));
 
@@ -641,7 +641,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
                 Calendar calendar = Calendar.getInstance();
                 mKeyBasicInfo.setKeyTime(TimeUtils.calToBytesYMDWHMS(calendar));
                 mKeyBasicInfo.setKeyIssueTime(TimeUtils.dateToBytesYMDHM(calendar.getTime()));
-                mKeyBasicInfo.setIsBleOnline(0);
+                mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_ONLINE_OPEN);
                 mKeyBasicInfo.setBeginTime(TimeUtils.dateToBytesYMDHM(beginDate));
                 mKeyBasicInfo.setEndTime(TimeUtils.dateToBytesYMDHM(endDate));
 
@@ -668,7 +668,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
                 Calendar calendar = Calendar.getInstance();
                 mKeyBasicInfo.setKeyTime(TimeUtils.calToBytesYMDWHMS(calendar));
                 mKeyBasicInfo.setKeyIssueTime(TimeUtils.dateToBytesYMDHM(calendar.getTime()));
-                mKeyBasicInfo.setIsBleOnline(0);
+                mKeyBasicInfo.setIsBleOnline(KeyBasicInfo.BLE_ONLINE_OPEN);
                 mKeyBasicInfo.setBeginTime(TimeUtils.dateToBytesYMDHM(beginDate));
                 mKeyBasicInfo.setEndTime(TimeUtils.dateToBytesYMDHM(endDate));
 

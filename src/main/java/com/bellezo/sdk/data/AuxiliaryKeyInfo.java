@@ -16,8 +16,8 @@ public class AuxiliaryKeyInfo implements Parcelable {
     private int angle;
 
     public AuxiliaryKeyInfo(){
-        keepKey     = 0;
-        orientation = 0;
+        keepKey     = UN_LOCK_KEEY_KEY;
+        orientation = OPEN_RIGHT;
         angle       = 0;
     }
 

@@ -38,7 +38,7 @@ public class KeyBasicInfo implements Parcelable {
     // 密码 直接转为byte数组为空，由长度自己定义
     private byte[] code = new byte[16];
     // 语言标记
-    private int lang = 1;
+    private int lang = EN;
     private int keyId = 0x0000;
     private int type = 0;
     private int groupId = 0;
