@@ -40,7 +40,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     private static final int SUCCESS = 1;
     private BluetoothLeControl mBluetoothLeControl;
-    private BleHotPointSdkCallback sBleHotPointSdkCallback;
+    private BleHotPointSdkCallback mBleHotPointSdkCallback;
     /**
      * Milliseconds the connect methods wait for both readiness flags. This wait starts after a
      * fixed one-second pause, so BLE readiness takes about 11 s (1000 + 10000 ms) before a TIMEOUT
@@ -127,64 +127,64 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (sBleHotPointSdkCallback != null && msg.obj instanceof ResultBean) {
+        if (mBleHotPointSdkCallback != null && msg.obj instanceof ResultBean) {
             switch (msg.what) {
                 case INIT_SDK:
-                    sBleHotPointSdkCallback.init((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.init((ResultBean) msg.obj);
                     break;
                 case CONNECT_SDK:
-                    sBleHotPointSdkCallback.connect((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.connect((ResultBean) msg.obj);
                     break;
                 case REGISTER_HOTPOINT_SDK:
-                    sBleHotPointSdkCallback.registerHotPoint((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.registerHotPoint((ResultBean) msg.obj);
                     break;
                 case GET_HOTPOINT_INFO_SDK:
-                    sBleHotPointSdkCallback.getHotPointInfo((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.getHotPointInfo((ResultBean) msg.obj);
                     break;
                 case GET_HOTPOINT_NETWORK_INFO_SDK:
-                    sBleHotPointSdkCallback.getHotPointNetworkInfo((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.getHotPointNetworkInfo((ResultBean) msg.obj);
                     break;
                 case SET_HOTPOINT_INFO_SDK:
-                    sBleHotPointSdkCallback.setHotPointInfo((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setHotPointInfo((ResultBean) msg.obj);
                     break;
                 case SET_HOTPOINT_WIFI_INFO_SDK:
-                    sBleHotPointSdkCallback.setHotPointWifiInfo((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setHotPointWifiInfo((ResultBean) msg.obj);
                     break;
                 case SET_HOTPOINT_TARGET_SERVER_INFO_SDK:
-                    sBleHotPointSdkCallback.setHotPointTargetServer((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setHotPointTargetServer((ResultBean) msg.obj);
                     break;
                 case SET_HOTPOINT_IP_INFO_SDK:
-                    sBleHotPointSdkCallback.setHotPointIP((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setHotPointIP((ResultBean) msg.obj);
                     break;
                 case RESTART_HOTPOINT_SDK:
-                    sBleHotPointSdkCallback.restart((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.restart((ResultBean) msg.obj);
                     break;
                 case TRANSMISSION_DATA_SDK:
-                    sBleHotPointSdkCallback.transmission((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.transmission((ResultBean) msg.obj);
                     break;
                 case SET_BLE_NAME_SDK:
-                    sBleHotPointSdkCallback.setBleName((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setBleName((ResultBean) msg.obj);
                     break;
                 case PING_SDK:
-                    sBleHotPointSdkCallback.ping((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.ping((ResultBean) msg.obj);
                     break;
                 case SET_SERIAL_ID_SDK:
-                    sBleHotPointSdkCallback.setSerialId((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setSerialId((ResultBean) msg.obj);
                     break;
                 case SET_FACTORY_TIME_SDK:
-                    sBleHotPointSdkCallback.setFactoryTime((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setFactoryTime((ResultBean) msg.obj);
                     break;
                 case RESET_FACTORY_SDK:
-                    sBleHotPointSdkCallback.resetFactory((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.resetFactory((ResultBean) msg.obj);
                     break;
                 case UPDATE_CONNECT_LOCK_MAC:
-                    sBleHotPointSdkCallback.setConnectLockMac((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.setConnectLockMac((ResultBean) msg.obj);
                     break;
                 case RESET_HOTPOINT_SDK:
-                    sBleHotPointSdkCallback.reset((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.reset((ResultBean) msg.obj);
                     break;
                 case DISCONNECT_SDK:
-                    sBleHotPointSdkCallback.disconnect((ResultBean) msg.obj);
+                    mBleHotPointSdkCallback.disconnect((ResultBean) msg.obj);
                     break;
             }
         }
@@ -197,7 +197,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void init(BluetoothManager bluetoothManager, BleHotPointSdkCallback bleHotPointSdkCallback) {
-        sBleHotPointSdkCallback = bleHotPointSdkCallback;
+        mBleHotPointSdkCallback = bleHotPointSdkCallback;
         mBluetoothLeControl = new BluetoothLeControl();
         if (mBluetoothLeControl.init(bluetoothManager, mBleControlCallback)) {
             obtainMessage(INIT_SDK, setResultBean(true, "", new SdkInfo())).sendToTarget();
