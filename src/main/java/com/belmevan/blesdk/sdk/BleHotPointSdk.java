@@ -674,18 +674,18 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     }
 
     /**
-     * On success the payload is serial_id, so the caller can confirm the value written.
+     * On success the payload is serialId, so the caller can confirm the value written.
      */
     @Override
-    public void setSerialId(final HotPointCodeClass hotPointCodeClass, final long serial_id) {
+    public void setSerialId(final HotPointCodeClass hotPointCodeClass, final long serialId) {
         if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    int ret = HotPointJni.getmInstance().setSerialId(mBluetoothLeControl, hotPointCodeClass, serial_id);
+                    int ret = HotPointJni.getmInstance().setSerialId(mBluetoothLeControl, hotPointCodeClass, serialId);
                     if (ret == SUCCESS) {
-                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(true, "set serial id successfully", serial_id)).sendToTarget();
+                        obtainMessage(SET_SERIAL_ID_SDK, setResultBean(true, "set serial id successfully", serialId)).sendToTarget();
                     } else {
                         obtainMessage(SET_SERIAL_ID_SDK, setResultBean(false, "set serial id failed", ret)).sendToTarget();
                     }
@@ -706,10 +706,10 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                     // The factory time is the current Unix time in whole seconds, e.g.
                     // 1_700_000_000_999 ms gives 1_700_000_000. The same value is returned as the
                     // payload, so the caller knows exactly what was written.
-                    long serial_id = System.currentTimeMillis() / 1000;
-                    int ret = HotPointJni.getmInstance().setFactoryTime(mBluetoothLeControl, hotPointCodeClass, serial_id);
+                    long factoryTime = System.currentTimeMillis() / 1000;
+                    int ret = HotPointJni.getmInstance().setFactoryTime(mBluetoothLeControl, hotPointCodeClass, factoryTime);
                     if (ret == SUCCESS) {
-                        obtainMessage(SET_FACTORY_TIME_SDK, setResultBean(true, "set factory time successfully", serial_id)).sendToTarget();
+                        obtainMessage(SET_FACTORY_TIME_SDK, setResultBean(true, "set factory time successfully", factoryTime)).sendToTarget();
                     } else {
                         obtainMessage(SET_FACTORY_TIME_SDK, setResultBean(false, "set factory time failed", ret)).sendToTarget();
                     }
@@ -729,10 +729,10 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                 try {
                     // Same seconds timestamp as setFactoryTime. It is sent with the code class and
                     // returned as the payload on success.
-                    long serial_id = System.currentTimeMillis() / 1000;
-                    int ret = HotPointJni.getmInstance().resetFactory(mBluetoothLeControl, hotPointCodeClass, serial_id);
+                    long factoryTime = System.currentTimeMillis() / 1000;
+                    int ret = HotPointJni.getmInstance().resetFactory(mBluetoothLeControl, hotPointCodeClass, factoryTime);
                     if (ret == SUCCESS) {
-                        obtainMessage(RESET_FACTORY_SDK, setResultBean(true, "reset factory mode successfully", serial_id)).sendToTarget();
+                        obtainMessage(RESET_FACTORY_SDK, setResultBean(true, "reset factory mode successfully", factoryTime)).sendToTarget();
                     } else {
                         obtainMessage(RESET_FACTORY_SDK, setResultBean(false, "reset factory mode failed", ret)).sendToTarget();
                     }

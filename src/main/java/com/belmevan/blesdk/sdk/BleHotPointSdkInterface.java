@@ -54,7 +54,7 @@ public interface BleHotPointSdkInterface {
 
     void ping(byte[] ip);
 
-    void setSerialId(HotPointCodeClass hotPointCodeClass, long serial_id);
+    void setSerialId(HotPointCodeClass hotPointCodeClass, long serialId);
 
     void setFactoryTime(HotPointCodeClass hotPointCodeClass);
 
