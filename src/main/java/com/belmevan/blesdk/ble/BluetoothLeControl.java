@@ -75,15 +75,15 @@ public class BluetoothLeControl
      * 
      * @return 是否建立成功
      */
-    public boolean init(final BluetoothManager mBluetoothManager, final BleControlCallback mBleControlCallback)
+    public boolean init(final BluetoothManager bluetoothManager, final BleControlCallback bleControlCallback)
     {
-        this.mBleControlCallback = mBleControlCallback;
+        this.mBleControlCallback = bleControlCallback;
         
-        if (mBluetoothManager == null)
+        if (bluetoothManager == null)
         {
             return false;
         }
-        mBluetoothAdapter = mBluetoothManager.getAdapter();
+        mBluetoothAdapter = bluetoothManager.getAdapter();
         if (mBluetoothAdapter == null)
         {
             return false;
@@ -95,14 +95,14 @@ public class BluetoothLeControl
         return true;
     }
     
-    public boolean isConnect(final BluetoothManager mBluetoothManager, String name)
+    public boolean isConnect(final BluetoothManager bluetoothManager, String name)
     {
-        for (int i = 0; i < mBluetoothManager.getConnectedDevices(BluetoothProfile.GATT).size(); i++)
+        for (int i = 0; i < bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).size(); i++)
         {
             // name must not be null. The connected list is fetched again on every pass.
-            if (name.equals(mBluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(i).getName()))
+            if (name.equals(bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(i).getName()))
             {
-                mBluetoothDevice = mBluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(i);
+                mBluetoothDevice = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(i);
                 return true;
             }
         }
@@ -110,9 +110,9 @@ public class BluetoothLeControl
         return false;
     }
     
-    public String ConnectedDevice(final BluetoothManager mBluetoothManager)
+    public String ConnectedDevice(final BluetoothManager bluetoothManager)
     {
-        return mBluetoothManager.getConnectedDevices(BluetoothProfile.GATT).size() > 0 ? mBluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(0).getName() : "";
+        return bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).size() > 0 ? bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).get(0).getName() : "";
     }
 
     /**
@@ -120,9 +120,9 @@ public class BluetoothLeControl
      * 
      * @return 是否連線成功
      */
-    public boolean connect(final BluetoothManager mBluetoothManager, final Context mContext, final String address)
+    public boolean connect(final BluetoothManager bluetoothManager, final Context context, final String address)
     {
-        if (mBluetoothManager == null || mBluetoothAdapter == null || address == null)
+        if (bluetoothManager == null || mBluetoothAdapter == null || address == null)
         {
             return false;
         }
@@ -132,7 +132,7 @@ public class BluetoothLeControl
 
         // A GATT device already connected whose name equals this string is reused. Otherwise the
         // device is looked up by address.
-        if (!isConnect(mBluetoothManager, address))
+        if (!isConnect(bluetoothManager, address))
         {
             mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(address);
         }
@@ -142,7 +142,7 @@ public class BluetoothLeControl
             return false;
         }
         // autoConnect false requests a direct connection, with results delivered to mGattCallback.
-        mBluetoothGatt = mBluetoothDevice.connectGatt(mContext, false, mGattCallback);
+        mBluetoothGatt = mBluetoothDevice.connectGatt(context, false, mGattCallback);
 
         // Starts in report mode with a zero key, so a new connection does not reuse the previous
         // session key.
@@ -550,28 +550,28 @@ public class BluetoothLeControl
     /**
      * SET HotPointCodeClass 
      * 
-     * @param mHotPointCodeClass HotPointCodeClass
+     * @param hotPointCodeClass HotPointCodeClass
      */
-    public void setHotPointCodeClass(HotPointCodeClass mHotPointCodeClass)
+    public void setHotPointCodeClass(HotPointCodeClass hotPointCodeClass)
     {
         // 進入鑰匙模式判斷後, CODE拼接
         if (isPk)
         {
-            setHotPointCodeClassWithoutIv(mHotPointCodeClass);
+            setHotPointCodeClassWithoutIv(hotPointCodeClass);
         }
         // CODE拼接
         else
         {
-            this.mHotPointCodeClass = mHotPointCodeClass;
+            this.mHotPointCodeClass = hotPointCodeClass;
         }
     }
     
     // 進入鑰匙模式CODE拼接
-    public void setHotPointCodeClassWithoutIv(HotPointCodeClass mHotPointCodeClass)
+    public void setHotPointCodeClassWithoutIv(HotPointCodeClass hotPointCodeClass)
     {
-        this.mHotPointCodeClass.setSysCode(mHotPointCodeClass.getSysCode());
-        this.mHotPointCodeClass.setRegCode(mHotPointCodeClass.getRegCode());
-        this.mHotPointCodeClass.setLocksmithCode(mHotPointCodeClass.getLocksmithCode());
+        this.mHotPointCodeClass.setSysCode(hotPointCodeClass.getSysCode());
+        this.mHotPointCodeClass.setRegCode(hotPointCodeClass.getRegCode());
+        this.mHotPointCodeClass.setLocksmithCode(hotPointCodeClass.getLocksmithCode());
     }
     
     private HotPointCodeClass mHotPointCodeClass = new HotPointCodeClass();

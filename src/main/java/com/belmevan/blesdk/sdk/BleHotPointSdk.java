@@ -244,7 +244,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      * payload on success and on timeout.
      */
     @Override
-    public void connect(BluetoothManager bluetoothManager, Context mContext, String mac) {
+    public void connect(BluetoothManager bluetoothManager, Context context, String mac) {
         mMac = mac;
         if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
@@ -256,7 +256,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                     // taken for this one.
                     isDescriptorWrite = false;
                     isDisplayGattServices = false;
-                    if(mBluetoothLeControl.connect(bluetoothManager, mContext, mac)){
+                    if(mBluetoothLeControl.connect(bluetoothManager, context, mac)){
                         // The one-second pause comes before timing starts, so it is not counted
                         // against TIME_OUT.
                         SystemClock.sleep(1000);
@@ -297,7 +297,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      * success the payload is the HotPointBasicInfo filled in by the handshake.
      */
     @Override
-    public void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context mContext, String mac, byte[] userId, Date setTime, boolean isRegister) {
+    public void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date setTime, boolean isRegister) {
         mMac = mac;
         if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(new Runnable() {
@@ -307,7 +307,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                     boolean ret = false;
                     isDescriptorWrite = false;
                     isDisplayGattServices = false;
-                    if(mBluetoothLeControl.connect(bluetoothManager, mContext, mac)){
+                    if(mBluetoothLeControl.connect(bluetoothManager, context, mac)){
                         HotPointBasicInfo hotPointBasicInfo = new HotPointBasicInfo();
                         SystemClock.sleep(1000);
                         long startTime = System.nanoTime()/1000000;

@@ -22,9 +22,9 @@ public interface BleHotPointSdkInterface {
 
     void destroy();
 
-    void connect(BluetoothManager bluetoothManager, Context mContext, String mac);
+    void connect(BluetoothManager bluetoothManager, Context context, String mac);
 
-    void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context mContext, String mac, byte[] userId, Date setTime, boolean isRegister);
+    void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date setTime, boolean isRegister);
 
     void disconnect();
 
