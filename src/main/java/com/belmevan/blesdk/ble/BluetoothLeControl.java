@@ -273,8 +273,8 @@ public class BluetoothLeControl
     {
         if (gattServices == null)
             return false;
-        boolean _TST = false;
-        boolean _RST = false;
+        boolean isTstFound = false;
+        boolean isRstFound = false;
         // Loops through available GATT Services.
         for (BluetoothGattService gattService : gattServices)
         {
@@ -289,7 +289,7 @@ public class BluetoothLeControl
                     String uuid = gattCharacteristic.getUuid().toString();
                     if (uuid.equals(BluetoothGattAttributes.getTstVcom()))
                     {
-                        _TST = true;
+                        isTstFound = true;
                         // 發送用Characteristic
                         mBluetoothGattCharacteristic = gattCharacteristic;
                     }
@@ -299,17 +299,17 @@ public class BluetoothLeControl
                         if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                         {
                             setCharacteristicNotification(gattCharacteristic, true);
-                            _RST = true;
+                            isRstFound = true;
                         }
                     }
                     // 確認TST_VCOM以及RST_VCOM兩個UUID是否存在.
-                    if (_TST && _RST)
+                    if (isTstFound && isRstFound)
                         break;
                 }
             }
         }
         // 若TST_VCOM以及RST_VCOM兩個UUID都存在,則表示檢查成功.
-        return (_TST && _RST) ? true : false;
+        return (isTstFound && isRstFound) ? true : false;
     }
 
     /**
@@ -433,11 +433,11 @@ public class BluetoothLeControl
                     // ends the read.
                     length = backpackage.length;
                     // 寫入旧資料緩存
-                    byte[] stringTemp = new byte[length];
-                    System.arraycopy(backpackage, 0, stringTemp, 0, length);
+                    byte[] oldData = new byte[length];
+                    System.arraycopy(backpackage, 0, oldData, 0, length);
                     // 重新宣告並修改長度
                     backpackage = new byte[length + 19];
-                    System.arraycopy(stringTemp, 0, backpackage, 0, length);
+                    System.arraycopy(oldData, 0, backpackage, 0, length);
                     System.arraycopy(tempbuffer, 1, backpackage, length , 19);
 
                     // Byte 0 of every received frame is echoed back in byte 0 of the caller's
