@@ -309,7 +309,7 @@ public class BluetoothLeControl
             }
         }
         // 若TST_VCOM以及RST_VCOM兩個UUID都存在,則表示檢查成功.
-        return (isTstFound && isRstFound) ? true : false;
+        return isTstFound && isRstFound;
     }
 
     /**
@@ -350,7 +350,6 @@ public class BluetoothLeControl
             sendACK = new byte[transformpackage.length];
             System.arraycopy(transformpackage, 0, sendACK, 0, transformpackage.length);
 
-            long start = System.nanoTime();
             long end;
             
             // 發送每個切割封包.
