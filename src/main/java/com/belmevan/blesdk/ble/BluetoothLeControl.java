@@ -55,7 +55,7 @@ public class BluetoothLeControl
     private static long TIME_OUT = 3500;
     
     private static byte[] tempbuffer = new byte[20];
-    private static boolean isData = false;
+    private static boolean isReportMode = false;
     private static byte[] sendACK = DEFINE_ACK;
     private static boolean isAckBack = false;
     private static boolean isDataBack = false;
@@ -146,7 +146,7 @@ public class BluetoothLeControl
 
         // Starts in report mode with a zero key, so a new connection does not reuse the previous
         // session key.
-        isData = true;
+        isReportMode = true;
         trancKey = new byte[16];
         
         return true;
@@ -340,7 +340,7 @@ public class BluetoothLeControl
             int times = length / 20;
 
             // 切換為收發模式
-            isData = false;
+            isReportMode = false;
             
             // 清除資料回傳旗標
             isDataBack = false;
@@ -396,7 +396,7 @@ public class BluetoothLeControl
                         break;
                     }
                     // 接收到回傳值後,讀取
-                    else if( isData == false && sendACK != null && isAckBack == true )
+                    else if( isReportMode == false && sendACK != null && isAckBack == true )
                     {
                         break;
                     }
@@ -425,7 +425,7 @@ public class BluetoothLeControl
                     break;
                 }
                 // 接收到回傳值後,讀取
-                if(isData == false && isDataBack == true && tempbuffer != null && tempbuffer.length == 20)
+                if(isReportMode == false && isDataBack == true && tempbuffer != null && tempbuffer.length == 20)
                 {
                     // Each 20-byte frame adds only bytes 1..19 to the result, because byte 0 is
                     // the frame marker. For example, three frames give 57 bytes. A marker of 0xFF
@@ -465,7 +465,7 @@ public class BluetoothLeControl
 
             // Back in report mode, so notifications are again acked automatically and passed to
             // onReport.
-            isData = true;
+            isReportMode = true;
             Log.d(TAG, "back data:" + HexUtil.encodeHexStr(backpackage));
         
         }
@@ -665,7 +665,7 @@ public class BluetoothLeControl
                 byte[] inputByte = characteristic.getValue();
 
                 // 回包與當作資料接收包
-                if (isData == false && tempbuffer == null)
+                if (isReportMode == false && tempbuffer == null)
                 {
                     // receive ack data
                     if (sendACK != null && Arrays.equals(sendACK, characteristic.getValue()) == true)
