@@ -10,16 +10,16 @@ public class HotPointConnectLocksInfo {
         mConnectLocks = new ArrayList<>();
     }
 
-    public HotPointConnectLocksInfo(List<ConnectLock> mConnectLocks) {
-        this.mConnectLocks = mConnectLocks;
+    public HotPointConnectLocksInfo(List<ConnectLock> aConnectLocks) {
+        this.mConnectLocks = aConnectLocks;
     }
 
     public List<ConnectLock> getConnectLocks() {
         return mConnectLocks;
     }
 
-    public void setConnectLocks(List<ConnectLock> mSettings) {
-        this.mConnectLocks = mSettings;
+    public void setConnectLocks(List<ConnectLock> aConnectLocks) {
+        this.mConnectLocks = aConnectLocks;
     }
 
     public int getLockMacCount() {
