@@ -18,16 +18,16 @@ public enum DeviceIPModeEnum {
 
     private byte nCode;
 
-    private DeviceIPModeEnum(byte lvl) {
-        this.nCode = lvl;
+    private DeviceIPModeEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Only the low 8 bits count after the byte cast, so 257 yields DHCP_IP_ENUM; a code with no
      * constant yields null.
      */
-    public static DeviceIPModeEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static DeviceIPModeEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static DeviceIPModeEnum fromByte(byte code) {

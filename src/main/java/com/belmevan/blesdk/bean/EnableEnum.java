@@ -22,12 +22,12 @@ public enum EnableEnum {
 
     private byte nCode;
 
-    private EnableEnum(byte lvl) {
-        this.nCode = lvl;
+    private EnableEnum(byte code) {
+        this.nCode = code;
     }
 
-    public static EnableEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static EnableEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static EnableEnum fromByte(byte code) {

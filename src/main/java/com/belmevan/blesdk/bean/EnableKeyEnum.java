@@ -22,16 +22,16 @@ public enum EnableKeyEnum {
 
     private byte nCode;
 
-    private EnableKeyEnum(byte lvl) {
-        this.nCode = lvl;
+    private EnableKeyEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Returns null for any code whose low byte is not 0 to 3; 258 has low byte 2 and returns
      * BLE_KEY_ENUM.
      */
-    public static EnableKeyEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static EnableKeyEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static EnableKeyEnum fromByte(byte code) {

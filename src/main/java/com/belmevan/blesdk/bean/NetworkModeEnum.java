@@ -20,16 +20,16 @@ public enum NetworkModeEnum {
 
     private byte nCode;
 
-    private NetworkModeEnum(byte lvl) {
-        this.nCode = lvl;
+    private NetworkModeEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Ints wrap through the byte cast: -252 becomes 4, WIFI_FIRST_ENUM. Anything outside 0 to 4
      * after the cast gives null.
      */
-    public static NetworkModeEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static NetworkModeEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static NetworkModeEnum fromByte(byte code) {

@@ -20,15 +20,15 @@ public enum NetworkStatusEnum {
 
     private byte nCode;
 
-    private NetworkStatusEnum(byte lvl) {
-        this.nCode = lvl;
+    private NetworkStatusEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Only 0 and 1 map; any other code, such as 2, returns null rather than a default.
      */
-    public static NetworkStatusEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static NetworkStatusEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static NetworkStatusEnum fromByte(byte code) {

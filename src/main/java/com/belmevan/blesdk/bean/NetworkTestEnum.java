@@ -18,15 +18,15 @@ public enum NetworkTestEnum {
 
     private byte nCode;
 
-    private NetworkTestEnum(byte lvl) {
-        this.nCode = lvl;
+    private NetworkTestEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * The int is narrowed to a byte, so 256 maps to UN_TEST_ENUM; unmatched codes give null.
      */
-    public static NetworkTestEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static NetworkTestEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static NetworkTestEnum fromByte(byte code) {

@@ -19,16 +19,16 @@ public enum NetworkTransmissionModeEnum {
 
     private byte nCode;
 
-    private NetworkTransmissionModeEnum(byte lvl) {
-        this.nCode = lvl;
+    private NetworkTransmissionModeEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Narrowing keeps only the low byte, so 259 reads as TCP_CLIENT_ENUM; codes outside 0 to 3
      * after narrowing return null.
      */
-    public static NetworkTransmissionModeEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static NetworkTransmissionModeEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static NetworkTransmissionModeEnum fromByte(byte code) {

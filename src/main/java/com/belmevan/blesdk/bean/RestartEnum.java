@@ -21,15 +21,15 @@ public enum RestartEnum {
 
     private byte nCode;
 
-    private RestartEnum(byte lvl) {
-        this.nCode = lvl;
+    private RestartEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Unmatched low bytes return null.
      */
-    public static RestartEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static RestartEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static RestartEnum fromByte(byte code) {

@@ -19,15 +19,15 @@ public enum WifiAuthModeEnum {
 
     private byte nCode;
 
-    private WifiAuthModeEnum(byte lvl) {
-        this.nCode = lvl;
+    private WifiAuthModeEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Only the low byte is looked up: 259 gives WPAPSK_ENUM, and 4 gives null.
      */
-    public static WifiAuthModeEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static WifiAuthModeEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static WifiAuthModeEnum fromByte(byte code) {

@@ -24,16 +24,16 @@ public enum WifiCodeEncryModeEnum {
 
     private byte nCode;
 
-    private WifiCodeEncryModeEnum(byte lvl) {
-        this.nCode = lvl;
+    private WifiCodeEncryModeEnum(byte code) {
+        this.nCode = code;
     }
 
     /**
      * Byte cast first, so 261 maps to AES_ENUM (261 - 256 = 5); codes outside 0 to 5 after the
      * cast return null.
      */
-    public static WifiCodeEncryModeEnum fromInt(int lvl) {
-        return map.get((byte) lvl);
+    public static WifiCodeEncryModeEnum fromInt(int code) {
+        return map.get((byte) code);
     }
 
     public static WifiCodeEncryModeEnum fromByte(byte code) {
