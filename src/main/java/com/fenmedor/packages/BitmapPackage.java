@@ -21,9 +21,9 @@ public class BitmapPackage implements ReactPackage {
   @NonNull
   @Override
   public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-    List<NativeModule> viewList = new ArrayList<>();
-    viewList.add(new BitmapModule(reactContext));
-    return viewList;
+    List<NativeModule> nativeModules = new ArrayList<>();
+    nativeModules.add(new BitmapModule(reactContext));
+    return nativeModules;
   }
 
   @NonNull

@@ -21,9 +21,9 @@ public class BleScanPackage implements ReactPackage {
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> viewList = new ArrayList<>();
-        viewList.add(new BleScanModule(reactContext));
-        return viewList;
+        List<NativeModule> nativeModules = new ArrayList<>();
+        nativeModules.add(new BleScanModule(reactContext));
+        return nativeModules;
     }
 
     @NonNull

@@ -21,9 +21,9 @@ public class PermissionPackage implements ReactPackage {
   @NonNull
   @Override
   public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-    List<NativeModule> viewList = new ArrayList<>();
-    viewList.add(new PermissionModule(reactContext));
-    return viewList;
+    List<NativeModule> nativeModules = new ArrayList<>();
+    nativeModules.add(new PermissionModule(reactContext));
+    return nativeModules;
   }
 
   @NonNull

@@ -21,9 +21,9 @@ public class SmartHotPointPackage implements ReactPackage {
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> viewList = new ArrayList<>();
-        viewList.add(new SmartHotPointModule(reactContext));
-        return viewList;
+        List<NativeModule> nativeModules = new ArrayList<>();
+        nativeModules.add(new SmartHotPointModule(reactContext));
+        return nativeModules;
     }
 
     @NonNull

@@ -21,9 +21,9 @@ public class SmartKeyPackage implements ReactPackage {
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> viewList = new ArrayList<>();
-        viewList.add(new SmartKeyModule(reactContext));
-        return viewList;
+        List<NativeModule> nativeModules = new ArrayList<>();
+        nativeModules.add(new SmartKeyModule(reactContext));
+        return nativeModules;
     }
 
     @NonNull

@@ -28,9 +28,9 @@ public class SmartLockPackage implements ReactPackage {
   @NonNull
   @Override
   public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-    List<NativeModule> viewList = new ArrayList<>();
-    viewList.add(new SmartLockModule(reactContext));
-    return viewList;
+    List<NativeModule> nativeModules = new ArrayList<>();
+    nativeModules.add(new SmartLockModule(reactContext));
+    return nativeModules;
   }
 
   @NonNull

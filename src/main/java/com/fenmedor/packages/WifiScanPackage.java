@@ -21,9 +21,9 @@ public class WifiScanPackage implements ReactPackage {
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> viewList = new ArrayList<>();
-        viewList.add(new WifiScanModule(reactContext));
-        return viewList;
+        List<NativeModule> nativeModules = new ArrayList<>();
+        nativeModules.add(new WifiScanModule(reactContext));
+        return nativeModules;
     }
 
     @NonNull
