@@ -111,8 +111,8 @@ public class WifiScanModule extends ReactContextBaseJavaModule {
                 if (scanResult.SSID.equals(wifiAdapter.getSsid())) {
                     wifiAdapter.setSsid(scanResult.SSID);
                     WifiUtils.WifiKeyGen wifiKeyGen = WifiUtils.getWifiCapabilities(scanResult.capabilities);
-                    wifiAdapter.setWifiAuthMode(wifiKeyGen.wifiCipher);
-                    wifiAdapter.setWifiCodeEncryMode(wifiKeyGen.wifiProtocol);
+                    wifiAdapter.setWifiAuthMode(wifiKeyGen.wifiAuthMode);
+                    wifiAdapter.setWifiCodeEncryMode(wifiKeyGen.wifiCodeEncryMode);
                 }
             }
             // fastjson serializes through the public getters, giving keys ssid, wifiAuthMode and

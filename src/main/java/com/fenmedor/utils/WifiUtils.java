@@ -9,11 +9,11 @@ import com.belmevan.blesdk.bean.WifiCodeEncryModeEnum;
 public class WifiUtils {
 
     /**
-     * wifiCipher is a WifiAuthModeEnum code, wifiProtocol a WifiCodeEncryModeEnum code.
+     * wifiAuthMode is a WifiAuthModeEnum code, wifiCodeEncryMode a WifiCodeEncryModeEnum code.
      */
     public static class WifiKeyGen {
-        public int wifiCipher;
-        public int wifiProtocol;
+        public int wifiAuthMode;
+        public int wifiCodeEncryMode;
     }
 
     /**
@@ -23,15 +23,15 @@ public class WifiUtils {
     public static WifiKeyGen getWifiCapabilities(String capabilities) {
         WifiKeyGen wifiKeyGen = new WifiKeyGen();
         if (capabilities.contains("WPA")) {
-            wifiKeyGen.wifiCipher = WifiAuthModeEnum.WPAPSK_ENUM.toInteger();
-            wifiKeyGen.wifiProtocol = capabilities.contains("TKIP") && !capabilities.contains("CCMP")
+            wifiKeyGen.wifiAuthMode = WifiAuthModeEnum.WPAPSK_ENUM.toInteger();
+            wifiKeyGen.wifiCodeEncryMode = capabilities.contains("TKIP") && !capabilities.contains("CCMP")
                     ? WifiCodeEncryModeEnum.TKIP_ENUM.toInteger() : WifiCodeEncryModeEnum.AES_ENUM.toInteger();
         } else if (capabilities.contains("WEP")) {
-            wifiKeyGen.wifiCipher = WifiAuthModeEnum.SHARED_ENUM.toInteger();
-            wifiKeyGen.wifiProtocol = WifiCodeEncryModeEnum.WEP_H_ENUM.toInteger();
+            wifiKeyGen.wifiAuthMode = WifiAuthModeEnum.SHARED_ENUM.toInteger();
+            wifiKeyGen.wifiCodeEncryMode = WifiCodeEncryModeEnum.WEP_H_ENUM.toInteger();
         } else {
-            wifiKeyGen.wifiCipher = WifiAuthModeEnum.OPEN_ENUM.toInteger();
-            wifiKeyGen.wifiProtocol = WifiCodeEncryModeEnum.NONE_ENUM.toInteger();
+            wifiKeyGen.wifiAuthMode = WifiAuthModeEnum.OPEN_ENUM.toInteger();
+            wifiKeyGen.wifiCodeEncryMode = WifiCodeEncryModeEnum.NONE_ENUM.toInteger();
         }
         return wifiKeyGen;
     }
