@@ -18,7 +18,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class PermissionModule extends ReactContextBaseJavaModule implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private static ReactApplicationContext reactContext;
-    private static int RC_CAMERA_AND_LOCATION = 1;
+    private static int RC_PERMISSIONS = 1;
 
     public PermissionModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -44,18 +44,17 @@ public class PermissionModule extends ReactContextBaseJavaModule implements Easy
             permissionArray[i] = permissions.getString(i);
         }
 
-        methodRequiresTwoPermission(permissionArray);
+        requestPermissions(permissionArray);
     }
 
-    private void methodRequiresTwoPermission(String[] permissionArg) {
+    private void requestPermissions(String[] perms) {
 
-        String[] perms = permissionArg;
         // When all are already granted no dialog is shown and no toast follows.
         if (!EasyPermissions.hasPermissions(reactContext, perms)) {
             // The dialog is attached to the current activity. "Get Permission" is the rationale
             // text, and every request uses request code 1.
             EasyPermissions.requestPermissions(reactContext.getCurrentActivity(), "Get Permission",
-                    RC_CAMERA_AND_LOCATION, perms);
+                    RC_PERMISSIONS, perms);
         }
     }
 
