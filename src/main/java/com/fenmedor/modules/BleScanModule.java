@@ -67,7 +67,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     /**
      * In milliseconds. Zero means the scan runs until stopScan is called.
      */
-    private long SCAN_PERIOD = 10000;
+    private long mScanPeriod = 10000;
     private boolean isScanning = false;
     private BluetoothLeScanner mBluetoothLeScanner;
     /**
@@ -140,7 +140,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
                 }
                 else Thread.sleep(3000);
             }
-            SCAN_PERIOD = scanPeriod.intValue();
+            mScanPeriod = scanPeriod.intValue();
             mBleScanNameList = new ArrayList<>();
 
             // With an empty list checkName never matches, so the scan runs but reports no devices.
@@ -178,10 +178,10 @@ public class BleScanModule extends ReactContextBaseJavaModule {
             // is true.
             checkDeviceLoss();
 
-            if (0 != SCAN_PERIOD) {
+            if (0 != mScanPeriod) {
                 // The timed stop also ends the loss-check loop, because stopScan clears every
                 // callback on this handler.
-                mHandler.postDelayed(this::stopScan, SCAN_PERIOD);
+                mHandler.postDelayed(this::stopScan, mScanPeriod);
                 return;
             }
 
