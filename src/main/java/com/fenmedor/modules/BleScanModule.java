@@ -198,10 +198,10 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     private void checkDeviceLoss() {
         if(!isScanning) return;
 
-        Iterator mapIterator = mScanDeviceMap.entrySet().iterator();
+        Iterator<Map.Entry<String, Date>> mapIterator = mScanDeviceMap.entrySet().iterator();
 
         while(mapIterator.hasNext()) {
-            Map.Entry<String, Date> mapElement = (Map.Entry<String, Date>)mapIterator.next();
+            Map.Entry<String, Date> mapElement = mapIterator.next();
 
             if(mapElement.getValue() != null && System.currentTimeMillis() > mapElement.getValue().getTime() + 10000) {
                 // Set to null rather than removed, so the address stays known. A later sighting
