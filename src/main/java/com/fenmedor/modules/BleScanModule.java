@@ -269,7 +269,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
     private BluetoothAdapter.LeScanCallback mLeAdapterScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, final int rssi, byte[] scanRecord) {
-            if (checkName(device.getName()) == false) {
+            if (!checkName(device.getName())) {
                 return;
             }
 
@@ -297,7 +297,7 @@ public class BleScanModule extends ReactContextBaseJavaModule {
             super.onScanResult(callbackType, result);
 
             // Devices without an advertised name have a null name and are skipped.
-            if (checkName(result.getDevice().getName()) == false) {
+            if (!checkName(result.getDevice().getName())) {
                 return;
             }
 
