@@ -129,7 +129,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
         }
 
         @Override
-        public void rssi(int i) {
+        public void rssi(int rssi) {
 
         }
 
@@ -461,13 +461,13 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
         if (mBelleZoSdk == null) return;
         UserKeyInfo userKeyInfo = new UserKeyInfo() {
             @Override
-            public void progressBack(int i, String s, boolean b) {
+            public void progressBack(int step, String data, boolean result) {
                 // Progress position 0 is never reported, so JS only sees steps from 1 upward.
-                if (i > 0) {
+                if (step > 0) {
                     WritableMap params = Arguments.createMap();
-                    params.putInt(USER_KEY_PROGRESS, i);
-                    params.putBoolean("USER_KEY_RESULT", b);
-                    params.putString("USER_KEY_DATA", s);
+                    params.putInt(USER_KEY_PROGRESS, step);
+                    params.putBoolean("USER_KEY_RESULT", result);
+                    params.putString("USER_KEY_DATA", data);
                     sendEvent(USER_KEY_PROGRESS, true, "", JSON.toJSONString(params.toHashMap()));
                 }
             }
@@ -653,14 +653,14 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
         if (mBelleZoSdk == null) return;
         KeyEventInfo keyEventInfo = new KeyEventInfo() {
             @Override
-            protected void addEvent(int i, int i1, EventInfo eventInfo) {
+            protected void addEvent(int pos, int count, EventInfo eventInfo) {
                 // Events are emitted only when both the position and the total count are positive.
                 // An empty log produces no READ_EVENT, only the READ_EVENT_FINISH from the
                 // callback.
-                if (i1 > 0 && i > 0) {
+                if (count > 0 && pos > 0) {
                     WritableMap params = Arguments.createMap();
-                    params.putInt("EVENT_POS", i);
-                    params.putInt("EVENT_COUNT", i1);
+                    params.putInt("EVENT_POS", pos);
+                    params.putInt("EVENT_COUNT", count);
                     params.putString("EVENT", JSON.toJSONString(eventInfo));
                     sendEvent(READ_EVENT, true, "", JSON.toJSONString(params.toHashMap()));
                 }
