@@ -272,8 +272,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
             // ready. The 3 second sleep gives it time before the SDK is created, and it blocks the
             // calling bridge thread meanwhile.
             if (!mBluetoothAdapter.isEnabled()) {
-                boolean ret = mBluetoothAdapter.enable();
-                if (!ret) {// 没有打开
+                if (!mBluetoothAdapter.enable()) {// 没有打开
                     sendEvent(INIT_SMART_KEY_SDK, false, "open bluetooth failed", "");
                     return;
                 } else {
@@ -532,8 +531,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 java.util.Calendar calDate = java.util.Calendar.getInstance();
                 calDate.setTimeInMillis(((Double) calendar.get("calDate")).longValue());
                 int type1 = ((Double) calendar.get("type")).intValue();
-                UserKeyInfo.CalendarInfo calendarInfo1 = new UserKeyInfo.CalendarInfo(calDate, type1);
-                ca.add(calendarInfo1);
+                ca.add(new UserKeyInfo.CalendarInfo(calDate, type1));
             }
             userKeyInfo.setCalendarInfo(ca);
         }
