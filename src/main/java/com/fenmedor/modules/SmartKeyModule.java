@@ -483,7 +483,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 // Numbers from toArrayList arrive as Double, hence the casts. The Calendar
                 // arguments are placeholders here, and From and To are replaced below with the
                 // decoded hex bytes.
-                UserKeyInfo.TimezoneInfo timezoneInfo1 = new UserKeyInfo.TimezoneInfo(
+                UserKeyInfo.TimezoneInfo timeSlot = new UserKeyInfo.TimezoneInfo(
                         ((Double) timezone.get("zoneNo")).intValue(), ((Double) timezone.get("timeNo")).intValue(),
                         java.util.Calendar.getInstance(), java.util.Calendar.getInstance(),
                         (Boolean) timezone.get("su"), (Boolean) timezone.get("mo"), (Boolean) timezone.get("tu"),
@@ -491,17 +491,17 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                         (Boolean) timezone.get("sa"), (Boolean) timezone.get("hol"),
                         (Boolean) timezone.get("sp1"), (Boolean) timezone.get("sp2"));
 
-                timezoneInfo1.From = HexUtil.decodeHex(((String) timezone.get("from")).toCharArray());
-                timezoneInfo1.To = HexUtil.decodeHex(((String) timezone.get("to")).toCharArray());
+                timeSlot.From = HexUtil.decodeHex(((String) timezone.get("from")).toCharArray());
+                timeSlot.To = HexUtil.decodeHex(((String) timezone.get("to")).toCharArray());
 
                 // Entries are grouped by zone and, inside a zone, keyed by TimeNo. SparseArray
                 // keeps keys sorted, and a repeated zone and time pair replaces the earlier entry.
-                if (timezoneInfos.get(timezoneInfo1.ZoneNo) != null) {
-                    (timezoneInfos.get(((Double) timezone.get("zoneNo")).intValue())).append(timezoneInfo1.TimeNo, timezoneInfo1);
+                if (timezoneInfos.get(timeSlot.ZoneNo) != null) {
+                    (timezoneInfos.get(((Double) timezone.get("zoneNo")).intValue())).append(timeSlot.TimeNo, timeSlot);
                 } else {
                     SparseArray<UserKeyInfo.TimezoneInfo> zone = new SparseArray<>();
-                    zone.append(timezoneInfo1.TimeNo, timezoneInfo1);
-                    timezoneInfos.append(timezoneInfo1.ZoneNo, zone);
+                    zone.append(timeSlot.TimeNo, timeSlot);
+                    timezoneInfos.append(timeSlot.ZoneNo, zone);
                 }
             }
             List<UserKeyInfo.TimezoneInfo> tz = new ArrayList<>();
@@ -530,8 +530,8 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 calendar = (HashMap) calendarInfo.get(i);
                 java.util.Calendar calDate = java.util.Calendar.getInstance();
                 calDate.setTimeInMillis(((Double) calendar.get("calDate")).longValue());
-                int type1 = ((Double) calendar.get("type")).intValue();
-                ca.add(new UserKeyInfo.CalendarInfo(calDate, type1));
+                int calendarType = ((Double) calendar.get("type")).intValue();
+                ca.add(new UserKeyInfo.CalendarInfo(calDate, calendarType));
             }
             userKeyInfo.setCalendarInfo(ca);
         }
@@ -563,11 +563,11 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 // repeated openId keeps only the last entry.
                 opens.append(openInfo.OpenId, openInfo);
             }
-            List<UserKeyInfo.Open> open1s = new ArrayList<>();
+            List<UserKeyInfo.Open> openList = new ArrayList<>();
             for (int i = 0; i < opens.size(); i++) {
-                open1s.add(opens.valueAt(i));
+                openList.add(opens.valueAt(i));
             }
-            userKeyInfo.setOpens(open1s);
+            userKeyInfo.setOpens(openList);
         }
 
         if (body.getArray("tempOpens").size() > 0) {
@@ -590,11 +590,11 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 tempOpen.append(open.LockId, open);
             }
 
-            List<UserKeyInfo.TempOpen> tempOpen1s = new ArrayList<>();
+            List<UserKeyInfo.TempOpen> tempOpenList = new ArrayList<>();
             for (int i = 0; i < tempOpen.size(); i++) {
-                tempOpen1s.add(tempOpen.valueAt(i));
+                tempOpenList.add(tempOpen.valueAt(i));
             }
-            userKeyInfo.setTempOpens(tempOpen1s);
+            userKeyInfo.setTempOpens(tempOpenList);
         }
 
         if (body.getArray("timeTempOpens").size() > 0) {
@@ -617,11 +617,11 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 tempOpen.append(timeTempOpen.getLockId(), timeTempOpen);
             }
 
-            List<UserKeyInfo.TimeTempOpen> timeTempOpen1s = new ArrayList<>();
+            List<UserKeyInfo.TimeTempOpen> timeTempOpenList = new ArrayList<>();
             for (int i = 0; i < tempOpen.size(); i++) {
-                timeTempOpen1s.add(tempOpen.valueAt(i));
+                timeTempOpenList.add(tempOpen.valueAt(i));
             }
-            userKeyInfo.setTimeTempOpens(timeTempOpen1s);
+            userKeyInfo.setTimeTempOpens(timeTempOpenList);
         }
 
         // The isClean flags, verifyDay, isOnline and taskId are all required keys of body.
