@@ -497,7 +497,7 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
                 // Entries are grouped by zone and, inside a zone, keyed by TimeNo. SparseArray
                 // keeps keys sorted, and a repeated zone and time pair replaces the earlier entry.
                 if (timezoneInfos.get(timeSlot.ZoneNo) != null) {
-                    (timezoneInfos.get(((Double) timezone.get("zoneNo")).intValue())).append(timeSlot.TimeNo, timeSlot);
+                    timezoneInfos.get(timeSlot.ZoneNo).append(timeSlot.TimeNo, timeSlot);
                 } else {
                     SparseArray<UserKeyInfo.TimezoneInfo> zone = new SparseArray<>();
                     zone.append(timeSlot.TimeNo, timeSlot);
