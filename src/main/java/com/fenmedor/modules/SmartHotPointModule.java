@@ -232,7 +232,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
         // JS numbers arrive as doubles, so both values are truncated to long. The code is packed
         // into 6 bytes, and the time is epoch milliseconds, e.g. 1.7e12 becomes a Date of
         // 1700000000000 ms.
-        mBleHotPointSdk.connect(ho,mBluetoothManager,reactContext,mac, DataFormatUtils.longToByteArray(Double.valueOf(code).longValue(),6),new Date(Double.valueOf(time).longValue()),checkSysTime);
+        mBleHotPointSdk.connect(ho,mBluetoothManager,reactContext,mac, DataFormatUtils.longToByteArray(code.longValue(),6),new Date(time.longValue()),checkSysTime);
     }
 
     /**

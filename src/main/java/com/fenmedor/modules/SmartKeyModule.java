@@ -541,8 +541,8 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
         if (body.getMap("dST").getDouble("beginDate") > 0 || body.getMap("dST").getDouble("endDate") > 0) {
             java.util.Calendar beginDate = java.util.Calendar.getInstance();
             java.util.Calendar endDate = java.util.Calendar.getInstance();
-            beginDate.setTimeInMillis(Double.valueOf(body.getMap("dST").getDouble("beginDate")).longValue());
-            endDate.setTimeInMillis(Double.valueOf(body.getMap("dST").getDouble("endDate")).longValue());
+            beginDate.setTimeInMillis((long) body.getMap("dST").getDouble("beginDate"));
+            endDate.setTimeInMillis((long) body.getMap("dST").getDouble("endDate"));
             UserKeyInfo.DSTInfo dst = new UserKeyInfo.DSTInfo(beginDate, endDate);
             userKeyInfo.setdST(dst);
         }
@@ -638,8 +638,8 @@ public class SmartKeyModule extends ReactContextBaseJavaModule implements Lifecy
         // The integer taskId and the string taskId from params are passed separately.
         mBelleZoSdk.setOnlineOpen(
                 taskId,
-                new Date(Double.valueOf(params.getDouble("beginTime")).longValue()),
-                new Date(Double.valueOf(params.getDouble("endTime")).longValue()),
+                new Date((long) params.getDouble("beginTime")),
+                new Date((long) params.getDouble("endTime")),
                 params.getInt("openId"),
                 params.getInt("idType"),
                 params.getString("taskId"),

@@ -326,8 +326,8 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
     if (mBleLockSdk == null) return;
     LockBleOpenData lobd = new LockBleOpenData();
     // beginTime and endTime are epoch milliseconds from JS, which arrive as Double.
-    lobd.setBeginTime(new Date((long) beginTime.longValue()));
-    lobd.setEndTime(new Date((long) endTime.longValue()));
+    lobd.setBeginTime(new Date(beginTime.longValue()));
+    lobd.setEndTime(new Date(endTime.longValue()));
     mBleLockSdk.bleOpenLock(lobd);
   }
 
