@@ -261,9 +261,9 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
     }
     // JS numbers arrive as Double, and longValue drops any fraction. 6 bytes hold 48 bits, which
     // is inside the 2^53 range a JS number keeps exact.
-    byte[] byte6s = DataFormatUtils.longToByteArray(platformToken.longValue(), 6);
+    byte[] platformTokenBytes = DataFormatUtils.longToByteArray(platformToken.longValue(), 6);
     // lockId is passed as a Date, so it is read as milliseconds since the epoch.
-    mBleLockSdk.connect(lcc, mBluetoothManager, reactContext, mac, byte6s, new Date(lockId.longValue()), timeStampCheck);
+    mBleLockSdk.connect(lcc, mBluetoothManager, reactContext, mac, platformTokenBytes, new Date(lockId.longValue()), timeStampCheck);
   }
 
   /**
@@ -524,11 +524,11 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
       }
     }
     // 密码右补0到12位
-    String ps = String.format("%-12s", pinCode).replace(' ', '0');
+    String paddedPin = String.format("%-12s", pinCode).replace(' ', '0');
     // Pads the pin on the right with '0' to 12 hex digits, which is 6 bytes. For example, "1234"
     // becomes "123400000000", which gives 12 34 00 00 00 00. A pin longer than 12 characters is
     // not cut.
-    mBleLockSdk.pinCodeOpenLock(lcc, HexUtil.decodeHex(ps.toCharArray()));
+    mBleLockSdk.pinCodeOpenLock(lcc, HexUtil.decodeHex(paddedPin.toCharArray()));
   }
 
   @ReactMethod
@@ -764,9 +764,9 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
       // mNfcUtils is set only by readCard or checkDeviceNFC, so a tag seen before either of them
       // is ignored.
       if (mNfcUtils != null) {
-        String s = mNfcUtils.readNFCId(mNfcUtils.getNFCTag(intent));
+        String cardId = mNfcUtils.readNFCId(mNfcUtils.getNFCTag(intent));
         LockReportData lockReportData = new LockReportData();
-        lockReportData.setCardId(s);
+        lockReportData.setCardId(cardId);
         mBleLockSdk.removeMessages(29);
         // Sent as LOCK_REPORT, the same type the cylinder path uses, so JS handles both with one
         // listener. Removing message 29 first stops the timeout result from following the card id.
