@@ -385,18 +385,18 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
     if (mBleLockSdk == null) return;
     // Expects a JSON array. Each item the SDK processes comes back as UPDATE_PERMISSION with count
     // and position, and UPDATE_PERMISSION_FINISH follows at the end.
-    List<LockPermissionData.PermissionData> mPermissionDataList = JSON.parseArray(data, LockPermissionData.PermissionData.class);
-    if (mPermissionDataList == null) {
+    List<LockPermissionData.PermissionData> permissionDataList = JSON.parseArray(data, LockPermissionData.PermissionData.class);
+    if (permissionDataList == null) {
       sendEvent("UPDATE_PERMISSION", false, "data is error", data);
     } else {
       LockPermissionData lpd = new LockPermissionData() {
         @Override
-        public void setPermission(int count, int pos, PermissionData mPermissionData) {
+        public void setPermission(int count, int pos, PermissionData permissionData) {
           if (pos > 0 && count > 0) {
             WritableMap map = Arguments.createMap();
             map.putInt("PERMISSION_COUNT", count);
             map.putInt("PERMISSION_POS", pos);
-            map.putString("PERMISSION", JSON.toJSONString(mPermissionData));
+            map.putString("PERMISSION", JSON.toJSONString(permissionData));
             sendEvent("UPDATE_PERMISSION", true, "", JSON.toJSONString(map.toHashMap()));
           }
         }
@@ -408,7 +408,7 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
         }
       };
 
-      lpd.setPermissionData(mPermissionDataList);
+      lpd.setPermissionData(permissionDataList);
       mBleLockSdk.updateLockPermission(lpd, isNeedInquire);
     }
   }
@@ -458,22 +458,22 @@ public class SmartLockModule extends ReactContextBaseJavaModule implements Activ
   public void setBlacklist(String data, boolean isNeedInquire) {
     if (mBleLockSdk == null) return;
 
-    List<LockBlacklistData.BlacklistData> mData = JSON.parseArray(data, LockBlacklistData.BlacklistData.class);
-    if (mData == null) {
+    List<LockBlacklistData.BlacklistData> blacklistDataList = JSON.parseArray(data, LockBlacklistData.BlacklistData.class);
+    if (blacklistDataList == null) {
       sendEvent("UPDATE_BLACKLIST", false, "data is error", data);
     } else {
-      LockBlacklistData mLockBlacklistData = new LockBlacklistData() {
+      LockBlacklistData lockBlacklistData = new LockBlacklistData() {
         @Override
-        public void setBlacklist(int count, int pos, BlacklistData mBlacklistData) {
+        public void setBlacklist(int count, int pos, BlacklistData blacklistData) {
           WritableMap map = Arguments.createMap();
           map.putInt("PERMISSION_COUNT", count);
           map.putInt("PERMISSION_POS", pos);
-          map.putString("PERMISSION", JSON.toJSONString(mBlacklistData));
+          map.putString("PERMISSION", JSON.toJSONString(blacklistData));
           sendEvent("UPDATE_BLACKLIST", true, "", JSON.toJSONString(map.toHashMap()));
         }
       };
-      mLockBlacklistData.setBlacklistData(mData);
-      mBleLockSdk.setBlacklist(mLockBlacklistData, isNeedInquire);
+      lockBlacklistData.setBlacklistData(blacklistDataList);
+      mBleLockSdk.setBlacklist(lockBlacklistData, isNeedInquire);
     }
   }
 
