@@ -71,7 +71,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
     private static final String RESTART_DEVICE="RESTART_DEVICE";
     public SmartHotPointModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.reactContext = reactContext;
+        SmartHotPointModule.reactContext = reactContext;
         reactContext.addActivityEventListener(this);
     }
 
