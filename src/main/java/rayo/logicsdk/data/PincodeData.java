@@ -51,11 +51,11 @@ public class PincodeData {
     /**
      * The batch, two bits of the pin.
      */
-    public int getBitch() {
+    public int getBatch() {
         return mBatch;
     }
 
-    public void setBitch(int batch) {
+    public void setBatch(int batch) {
         mBatch = batch;
     }
 

@@ -1495,9 +1495,9 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
         boolean endsAfterThisYear = endTime.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR);
         String headBits;
         if (endsAfterThisYear) {
-            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 1, Long.parseLong(hour), Long.parseLong(day));
+            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBatch())), 1, Long.parseLong(hour), Long.parseLong(day));
         } else {
-            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBitch())), 0, Long.parseLong(hour), Long.parseLong(day));
+            headBits = String.format("%02d%d%04d%09d", Long.parseLong(Integer.toBinaryString(pincodeData.getBatch())), 0, Long.parseLong(hour), Long.parseLong(day));
         }
         String pinHead = HexUtil.encodeHexStr(DataFormatUtils.longToByteArray(Long.parseLong(headBits, 2), 2));
         try {
