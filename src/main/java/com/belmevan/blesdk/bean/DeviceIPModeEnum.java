@@ -41,7 +41,7 @@ public enum DeviceIPModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

@@ -41,7 +41,7 @@ public enum EnableEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

@@ -44,7 +44,7 @@ public enum EnableKeyEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

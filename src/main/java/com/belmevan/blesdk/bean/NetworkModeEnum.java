@@ -43,7 +43,7 @@ public enum NetworkModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

@@ -42,7 +42,7 @@ public enum NetworkTestEnum {
      * Widens the byte code to int unchanged; all codes here are small positive values.
      */
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

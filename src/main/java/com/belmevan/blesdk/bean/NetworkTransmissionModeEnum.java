@@ -42,7 +42,7 @@ public enum NetworkTransmissionModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {

@@ -46,7 +46,7 @@ public enum WifiCodeEncryModeEnum {
     }
 
     public int toInteger() {
-        return Integer.valueOf(nCode).intValue();
+        return nCode;
     }
 
     public byte toByte() {
