@@ -189,42 +189,42 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
         if (device!=null) {
             mac = device.getAddress();
         }
-        HotPointCodeClass ho=new HotPointCodeClass();
+        HotPointCodeClass hotPointCodeClass=new HotPointCodeClass();
         if(codeMap!=null){
             if(!TextUtils.isEmpty(codeMap.getString("sysCode"))){
                 // Eight characters are read as hex and give 4 bytes; four characters are taken as
                 // their raw string bytes. Any other length leaves the code unset.
                 if(codeMap.getString("sysCode").length()==8){
-                    ho.setSysCode(HexUtil.decodeHex(codeMap.getString("sysCode").toCharArray()));
+                    hotPointCodeClass.setSysCode(HexUtil.decodeHex(codeMap.getString("sysCode").toCharArray()));
                 }else if(codeMap.getString("sysCode").length()==4){
-                    ho.setSysCode(codeMap.getString("sysCode").getBytes());
+                    hotPointCodeClass.setSysCode(codeMap.getString("sysCode").getBytes());
                 }
             }
             if(!TextUtils.isEmpty(codeMap.getString("regCode"))){
                 // The "regCode" key fills the locksmith code, while "registerCode" below fills the
                 // reg code; JS callers depend on these key names.
                 if(codeMap.getString("regCode").length()==8){
-                    ho.setLocksmithCode(HexUtil.decodeHex(codeMap.getString("regCode").toCharArray()));
+                    hotPointCodeClass.setLocksmithCode(HexUtil.decodeHex(codeMap.getString("regCode").toCharArray()));
                 }else if(codeMap.getString("regCode").length()==4){
-                    ho.setLocksmithCode(codeMap.getString("regCode").getBytes());
+                    hotPointCodeClass.setLocksmithCode(codeMap.getString("regCode").getBytes());
                 }
             }
             if(!TextUtils.isEmpty(codeMap.getString("registerCode"))){
                 // 32 hex characters decode to 16 bytes; a 16-character string is used as its raw
                 // bytes. Other lengths are ignored.
                 if(codeMap.getString("registerCode").length()==32){
-                    ho.setRegCode(HexUtil.decodeHex(codeMap.getString("registerCode").toCharArray()));
+                    hotPointCodeClass.setRegCode(HexUtil.decodeHex(codeMap.getString("registerCode").toCharArray()));
                 }else if(codeMap.getString("registerCode").length()==16){
-                    ho.setRegCode(codeMap.getString("registerCode").getBytes());
+                    hotPointCodeClass.setRegCode(codeMap.getString("registerCode").getBytes());
                 }
             }
             if(!TextUtils.isEmpty(codeMap.getString("ivCode"))){
                 // Same rule as registerCode: 32 hex characters become 16 bytes, 16 characters are
                 // taken as raw bytes.
                 if(codeMap.getString("ivCode").length()==32){
-                    ho.setIvCode(HexUtil.decodeHex(codeMap.getString("ivCode").toCharArray()));
+                    hotPointCodeClass.setIvCode(HexUtil.decodeHex(codeMap.getString("ivCode").toCharArray()));
                 }else if(codeMap.getString("ivCode").length()==16){
-                    ho.setIvCode(codeMap.getString("ivCode").getBytes());
+                    hotPointCodeClass.setIvCode(codeMap.getString("ivCode").getBytes());
                 }
             }
         }
@@ -232,7 +232,7 @@ public class SmartHotPointModule extends ReactContextBaseJavaModule implements A
         // JS numbers arrive as doubles, so both values are truncated to long. The code is packed
         // into 6 bytes, and the time is epoch milliseconds, e.g. 1.7e12 becomes a Date of
         // 1700000000000 ms.
-        mBleHotPointSdk.connect(ho,mBluetoothManager,reactContext,mac, DataFormatUtils.longToByteArray(code.longValue(),6),new Date(time.longValue()),checkSysTime);
+        mBleHotPointSdk.connect(hotPointCodeClass,mBluetoothManager,reactContext,mac, DataFormatUtils.longToByteArray(code.longValue(),6),new Date(time.longValue()),checkSysTime);
     }
 
     /**
