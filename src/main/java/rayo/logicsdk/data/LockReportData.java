@@ -17,7 +17,7 @@ public class LockReportData {
     private LockEventEnum mLockEventEnum = LockEventEnum.UN_KNOW_ENUM;
     private LockStatusEnum cylinderStatus = LockStatusEnum.NO_STATUS_ENUM;
     private LockStatusEnum tongueStatus = LockStatusEnum.NO_STATUS_ENUM;
-    private LockStatusEnum handleStatus = LockStatusEnum.NO_STATUS_ENUM;
+    private LockStatusEnum handelStatus = LockStatusEnum.NO_STATUS_ENUM;
     private LockStatusEnum magnetismStatus = LockStatusEnum.NO_STATUS_ENUM;
     private String mCardId = "";
 
@@ -54,11 +54,11 @@ public class LockReportData {
     }
 
     public LockStatusEnum getHandelStatus() {
-        return handleStatus;
+        return handelStatus;
     }
 
-    public void setHandelStatus(LockStatusEnum handleStatus) {
-        this.handleStatus = handleStatus;
+    public void setHandelStatus(LockStatusEnum handelStatus) {
+        this.handelStatus = handelStatus;
     }
 
     public LockStatusEnum getMagnetismStatus() {
@@ -100,7 +100,7 @@ public class LockReportData {
         stringBuilder.append(String.format("EventType:%s\n", mLockEventEnum));
         stringBuilder.append(String.format("CylinderStatus:%s\n", cylinderStatus));
         stringBuilder.append(String.format("TongueStatus:%s\n", tongueStatus));
-        stringBuilder.append(String.format("HandelStatus:%s\n", handleStatus));
+        stringBuilder.append(String.format("HandelStatus:%s\n", handelStatus));
         stringBuilder.append(String.format("MagnetismStatus:%s\n", magnetismStatus));
         stringBuilder.append(String.format("CardId:%s\n",mCardId));
         return stringBuilder.toString();

@@ -8,7 +8,7 @@ import rayo.logicsdk.bean.LockStatusEnum;
 public class LockStatusData {
     private LockStatusEnum cylinderStatus = LockStatusEnum.NO_STATUS_ENUM;
     private LockStatusEnum tongueStatus = LockStatusEnum.NO_STATUS_ENUM;
-    private LockStatusEnum handleStatus = LockStatusEnum.NO_STATUS_ENUM;
+    private LockStatusEnum handelStatus = LockStatusEnum.NO_STATUS_ENUM;
     private LockStatusEnum magnetismStatus = LockStatusEnum.NO_STATUS_ENUM;
 
     public LockStatusEnum getCylinderStatus() {
@@ -20,7 +20,7 @@ public class LockStatusData {
     }
 
     public LockStatusEnum getHandelStatus() {
-        return handleStatus;
+        return handelStatus;
     }
 
     public LockStatusEnum getMagnetismStatus() {
@@ -34,7 +34,7 @@ public class LockStatusData {
         if ((null != bytes) && (bytes.length == 4)) {
             cylinderStatus = LockStatusEnum.fromByte(bytes[0]);
             tongueStatus = LockStatusEnum.fromByte(bytes[1]);
-            handleStatus = LockStatusEnum.fromByte(bytes[2]);
+            handelStatus = LockStatusEnum.fromByte(bytes[2]);
             magnetismStatus = LockStatusEnum.fromByte(bytes[3]);
         }
     }
