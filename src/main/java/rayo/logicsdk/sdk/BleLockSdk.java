@@ -464,8 +464,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context context, String mac) {
         this.mMac = mac;
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -520,8 +519,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void connect(LockCodeClass lockCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date lockTime, boolean isRegister) {
         this.mMac = mac;
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -620,8 +618,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readReport(byte[] data) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -647,8 +644,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void registerLock(LockCodeClass lockCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -673,8 +669,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockInfo() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -700,8 +695,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockTime(LockTimeClass lockTimeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -726,8 +720,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockInfo(LockBasicInfo lockBasicInfo) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -751,8 +744,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockOfficeMode() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -779,8 +771,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockOfficeMode(LockOfficeData lockOfficeData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -804,8 +795,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      **/
     @Override
     public void getLockHotPoint() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -832,8 +822,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockHotPoint(LockHotPointData lockHotPointData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -867,8 +856,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getLockStatus() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -896,8 +884,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readLockEvent(LockEventData lockEventData, boolean isCleanLockData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -929,8 +916,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockEvent() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -957,8 +943,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void updateLockPermission(LockPermissionData lockPermissionData, boolean isClean) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -994,8 +979,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockPermission(LockPermissionData.PermissionData findData, LockPermissionData lockPermissionData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1019,8 +1003,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void cleanLockPermission() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1046,8 +1029,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void bleOpenLock(LockBleOpenData lockBleOpenData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1074,8 +1056,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void pinCodeOpenLock(LockCodeClass lockCodeClass, byte[] pinCode) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1102,8 +1083,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void findLockBlacklist(LockBlacklistData.BlacklistData data, LockBlacklistData result) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1130,8 +1110,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setBlacklist(LockBlacklistData lockBlacklistData, boolean isClean) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1167,8 +1146,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setCalendar(LockCalendarData lockCalendarData, boolean isClean) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1203,8 +1181,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLock(LockResetData lockResetData) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1231,8 +1208,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
     @Override
     public void setLockFactoryTime(LockCodeClass lockCodeClass) {
 
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1258,8 +1234,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetLockFactory(LockCodeClass lockCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1284,8 +1259,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void resetNobFactory(LockCodeClass lockCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1311,8 +1285,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setLockSerialId(LockCodeClass lockCodeClass, long id) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1338,8 +1311,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void readCardByCylinder(int timeOut) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1364,8 +1336,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getReaderInfo() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1394,8 +1365,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setReaderSerialId(LockCodeClass lockCodeClass, int type, long serialId) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1419,8 +1389,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void getKeyboardInfo() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1451,8 +1420,7 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
      */
     @Override
     public void setKeyboardInfo(String bleName, String bleMac, EnableEnum beep, EnableEnum light, LockCodeClass lockCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1538,6 +1506,15 @@ public class BleLockSdk extends Handler implements BleLockSdkInterface {
 
     }
 
+
+    /**
+     * The executor that runs this SDK's operations in order; destroy shuts it down, and the next
+     * operation gets a new one.
+     */
+    private ExecutorService executor() {
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        return mExecutorService;
+    }
 
     /**
      * 设置结果类

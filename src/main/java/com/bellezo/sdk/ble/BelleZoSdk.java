@@ -119,8 +119,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
         isDescriptorWrite = false;
         isDisplayGattServices = false;
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 if (mBluetoothLeControl.connect()) {
@@ -254,8 +253,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
     @Override
     public void getKeyInfo() {
 
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 int ret = BelleZoJni.getmInstance().getKeyInfo(mBluetoothLeControl, mKeyBasicInfo);
@@ -274,8 +272,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void resetKey() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 int ret = BelleZoJni.getmInstance().resetKey(mBluetoothLeControl, mKeyBasicInfo);
@@ -293,8 +290,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void registerKey(final byte[] reg, final byte[] sysCode) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setRegCode(reg);
@@ -315,8 +311,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setSettingKey(final int keyId, final SettingKeyInfo settingKeyInfo, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -339,8 +334,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setRegisterKey(final int keyId, final SystemCodeKeyInfo systemCodeKeyInfo, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -363,8 +357,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setConstructionKey(final int keyId, final Date beginDate, final Date endDate, final String task) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -392,8 +385,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setEmergencyKey(final int keyId, final Date beginDate, final Date endDate, final String task) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -421,8 +413,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAuditKey(final int keyId, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -447,8 +438,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setVerifyKey(final int keyId, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -473,8 +463,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setTraceKey(final int keyId, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -498,8 +487,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setBlackListKey(final int keyId, final BlackListKeyInfo blackListKeyInfo, final Date beginDate, final Date endDate, final String task) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -527,8 +515,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setUserKey(final int keyId, final Date beginDate, final Date endDate, final int verifyDay, final boolean isOnLine, final UserKeyInfo userKeyInfo, final String task) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -564,8 +551,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setOnlineOpen(final int keyId, final Date beginDate, final Date endDate, final int id, final int type, final String task, final boolean isCleanOpen) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -603,8 +589,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAuxiliaryKey(final int keyId, final Date beginDate, final Date endDate, final AuxiliaryKeyInfo auxiliaryKeyInfo) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -631,8 +616,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setAdvancedKey(final int keyId, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -659,8 +643,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void setElectricityKey(final int keyId, final Date beginDate, final Date endDate) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 mKeyBasicInfo.setKeyId(keyId);
@@ -686,8 +669,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void readKeyEvent(final KeyEventInfo entity, final int type) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 int ret = BelleZoJni.getmInstance().readKeyEvents(mBluetoothLeControl, mKeyBasicInfo, entity, type);
@@ -704,8 +686,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
 
     @Override
     public void cleanKeyEvent() {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 int ret = BelleZoJni.getmInstance().cleanKeyEvent(mBluetoothLeControl, mKeyBasicInfo);
@@ -721,8 +702,7 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
     }
 
     private void readReport(final byte[] value) {
-        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 KeyEventInfo entity = new KeyEventInfo() {
@@ -771,6 +751,15 @@ public class BelleZoSdk implements BelleZoSdkInterFace {
                }
             }
         });
+    }
+
+    /**
+     * The executor that runs this SDK's operations in order; destroy, disconnect and a lost link
+     * shut it down, and the next operation gets a new one.
+     */
+    private ExecutorService executor() {
+        if (mExecutorService == null || mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        return mExecutorService;
     }
 
     private <T> ResultBean setResultBean(boolean ret, String msg, T obj) {

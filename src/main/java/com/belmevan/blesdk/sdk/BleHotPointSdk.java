@@ -246,8 +246,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(BluetoothManager bluetoothManager, Context context, String mac) {
         mMac = mac;
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -299,8 +298,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
     @Override
     public void connect(HotPointCodeClass hotPointCodeClass, BluetoothManager bluetoothManager, Context context, String mac, byte[] userId, Date setTime, boolean isRegister) {
         mMac = mac;
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -388,8 +386,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void registerHotPoint(HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -414,8 +411,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void getHotPointInfo() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -435,8 +431,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void getHotPointNetworkInfo() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -456,8 +451,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointInfo(HotPointBasicInfo hotPointInfo) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -476,8 +470,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointWifiInfo(HotPointWifiInfo hotPointWifiInfo) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -496,8 +489,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointTargetServer(TargetServerInfo targetServer) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -516,8 +508,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setHotPointIP(HotPointIPInfo hotPointIPInfo) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -536,8 +527,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setConnectLockMac(HotPointConnectLocksInfo hotPointConnectLocksInfo) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -556,8 +546,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void reset() {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -580,8 +569,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void restart(RestartEnum restartEnum) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -603,8 +591,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void transmission(final byte[] data) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -625,8 +612,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setBleName(final String bleName) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -651,8 +637,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void ping(final byte[] ip) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -678,8 +663,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
      */
     @Override
     public void setSerialId(final HotPointCodeClass hotPointCodeClass, final long serialId) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -698,8 +682,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void setFactoryTime(final HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -722,8 +705,7 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
 
     @Override
     public void resetFactory(final HotPointCodeClass hotPointCodeClass) {
-        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.execute(new Runnable() {
+        executor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -741,6 +723,15 @@ public class BleHotPointSdk extends Handler implements BleHotPointSdkInterface {
                 }
             }
         });
+    }
+
+    /**
+     * The executor that runs this SDK's operations in order; destroy shuts it down, and the next
+     * operation gets a new one.
+     */
+    private ExecutorService executor() {
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
+        return mExecutorService;
     }
 
     /**
